@@ -45,9 +45,6 @@ public abstract class GeneralActivity extends AppCompatActivity {
     protected String RemoveAdsSKU = "com.lanlelor.ramadan.removeadsmonthly";
     private static final String RemoveAdsLegacySKU = "com.lanlelor.ramadan.removeads";
 
-    /** The app's Google Play licence key; purchases are verified against it. */
-    private static final String base64EncodedPublicKey = "YOUR_GOOGLE_PLAY_LICENSE_KEY";
-
     IabHelper mHelper;
     protected boolean isAdsPurchased = false;
     protected boolean inAppPurchaseUtilityAvailable = false;
@@ -76,12 +73,13 @@ public abstract class GeneralActivity extends AppCompatActivity {
         wireTabBar();
         changeBackground();
 
-        mHelper = new IabHelper(this, base64EncodedPublicKey);
+        mHelper = new IabHelper(this);
         mHelper.startSetup(new IabHelper.OnIabSetupFinishedListener() {
             public void onIabSetupFinished(IabResult result) {
                 if (mHelper == null) return;
-                if (!result.isSuccess()) {
+                if (result.isFailure()) {
                     billingEngineNotAvailable();
+                    onLoadPurchases(result, new Inventory());
                     return;
                 }
                 inAppPurchaseUtilityAvailable = true;
@@ -91,12 +89,9 @@ public abstract class GeneralActivity extends AppCompatActivity {
                 if (billingEngingQueryExtraSKUs() != null) {
                     itemSkus.addAll(billingEngingQueryExtraSKUs());
                 }
-                List<String> subsSkus = new ArrayList<String>();
-                subsSkus.add(RemoveAdsSKU);
-                mHelper.queryInventoryAsync(true, itemSkus, subsSkus, new IabHelper.QueryInventoryFinishedListener() {
+                mHelper.queryInventoryAsync(true, itemSkus, new IabHelper.QueryInventoryFinishedListener() {
                     public void onQueryInventoryFinished(IabResult result, Inventory inventory) {
                         if (mHelper == null) return;
-                        if (inventory == null) inventory = new Inventory();
                         isAdsPurchased = isPurchased(inventory, RemoveAdsSKU) || isPurchased(inventory, RemoveAdsLegacySKU);
                         onLoadPurchases(result, inventory);
                         if (!isAdsPurchased) startAds();
