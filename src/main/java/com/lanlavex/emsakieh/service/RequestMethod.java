@@ -1,0 +1,6 @@
+package com.lanlavex.emsakieh.service;
+
+public enum RequestMethod {
+	GET,
+	POST
+}
