@@ -11,8 +11,8 @@ import java.security.SecureRandom;
  * makes one from ANDROID_ID, or 64 random bits where there is none, and stores it.
  */
 public class OpenUDID_manager {
-    public final static String PREFS_NAME = "openudid_prefs";
-    public final static String PREF_KEY = "openudid";
+    private final static String PREFS_NAME = "openudid_prefs";
+    private final static String PREF_KEY = "openudid";
 
     private static String OpenUDID = null;
     private static boolean mInitialized = false;

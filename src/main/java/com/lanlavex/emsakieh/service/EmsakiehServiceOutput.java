@@ -1,7 +1,8 @@
 package com.lanlavex.emsakieh.service;
 
 /**
- * What a request gave: the HTTP status line text, status code (0 when no reply came) and body.
+ * What a request gave: the status text (or the error when it failed), the status code (0 when
+ * no reply came) and the body.
  */
 public class EmsakiehServiceOutput {
 	public String message;
