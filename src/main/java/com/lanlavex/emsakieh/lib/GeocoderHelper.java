@@ -3,6 +3,8 @@ package com.lanlavex.emsakieh.lib;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.lanlelor.ramadan.R;
+
 import com.lanlavex.emsakieh.service.CallBack;
 import com.lanlavex.emsakieh.service.EmsakiehServiceOutput;
 import com.lanlavex.emsakieh.service.RequestMethod;
@@ -15,12 +17,14 @@ public class GeocoderHelper extends AsyncTask<Object, Integer, EmsakiehServiceOu
 
     private Context mContext;
     private CallBack mCallBack;
-    private String serviceBaseURL = "http://maps.googleapis.com/maps/api/geocode/json?latlng={Lat},{Long}&sensor=false&language={Lang}";
+    // The geocoding service's address, a setting (R.string.geocoder_url).
+    private String serviceBaseURL;
     private String Lat, Long, Lang;
 
     public GeocoderHelper(Context context, CallBack callback) {
         this.mContext = context;
         this.mCallBack = callback;
+        this.serviceBaseURL = context.getString(R.string.geocoder_url);
     }
 
     public void SetParams(String lat, String lng, String lang) {
