@@ -69,14 +69,16 @@ public class LorrevoTest {
         server = StubServer.start(8090);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         AdConstants.setServiceUrls(activity.getString(R.string.service_url), activity.getString(R.string.fallback_service_url));
-        Constants.adb = null;
-        Constants.cdb = null;
         PlayServices.result = ConnectionResult.SUCCESS;
     }
 
     @After
     public void tearDown() {
         server.stop();
+        if (Constants.adb != null) Constants.adb.close();
+        if (Constants.cdb != null) Constants.cdb.close();
+        Constants.adb = null;
+        Constants.cdb = null;
     }
 
     @Test
