@@ -95,7 +95,7 @@ public class EmsakiehServiceImplementer extends EmsakiehServiceImplementerBase{
 		bundle.PlatformId = Integer.toString(2);
 		bundle.Token = deviceToken;
 		
-		this.ExecutePost(EmsakiehServiceMethod.RegisterIOSPush, bundle, new CallBack() {
+		this.ExecutePost(EmsakiehServiceMethod.UnRegisterIOSPush, bundle, new CallBack() {
 			
 			@Override
 			public void run(Object... obj) {

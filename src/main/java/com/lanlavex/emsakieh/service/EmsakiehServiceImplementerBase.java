@@ -11,11 +11,12 @@ public class EmsakiehServiceImplementerBase {
 	protected void ExecutePost(EmsakiehServiceMethod method,Object data, final CallBack callback,Context context){
 		String jsonData=null;
 		try {
-			// If serialization throws, jsonData stays null and the request is still started.
+			// If serialization throws, jsonData stays null and no request is started.
 			jsonData = JSONJacksonHelper.SerializeObject(data);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		if (jsonData == null) return;
 		EmsakiehService service = new EmsakiehService(context,callback);
 		service.execute(method,jsonData);
 
@@ -35,6 +36,7 @@ public class EmsakiehServiceImplementerBase {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		if (jsonData == null) return;
 		EmsakiehService service = new EmsakiehService(context,callback);
 		service.SetServiceURL(serviceURL);
 		service.execute(method,jsonData);

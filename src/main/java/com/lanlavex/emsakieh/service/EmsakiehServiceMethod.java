@@ -15,6 +15,7 @@ public enum EmsakiehServiceMethod {
 	RegisterProductTransaction("RegisterProductTransaction"),
 	RegisterIOSPush("RegisterIOSPush"),
 	RegisterIOSPushDetails("RegisterIOSPushDetails"),
+	UnRegisterIOSPush("UnRegisterIOSPush"),
 	GetConfig("GetConfig"),
 	GetAdModule("GetAdModule");
 
