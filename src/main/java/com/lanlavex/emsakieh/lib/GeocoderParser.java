@@ -26,6 +26,7 @@ public class GeocoderParser {
             JSONArray resultsJSONArray = (JSONArray) parentJSONObject.get("results");
             String tmpParsedCountry = null;
             String tmpParsedRegion = null;
+            String tmpParsedCountryCode = null;
             for (int i = 0; i < resultsJSONArray.length(); i++) {
                 JSONObject locationJSONObject = resultsJSONArray.getJSONObject(i);
                 if (locationJSONObject.has("address_components")) {
@@ -44,7 +45,7 @@ public class GeocoderParser {
                                     }
 
                                     if (countryJSONObject.has("short_name")) {
-                                        countryJSONObject.getString("short_name");
+                                        tmpParsedCountryCode = countryJSONObject.getString("short_name");
                                     }
                                 }
 
@@ -65,6 +66,7 @@ public class GeocoderParser {
                                 // Found all required data
                                 this.parsedCountry = tmpParsedCountry;
                                 this.parsedRegion = tmpParsedRegion;
+                                this.parsedCountryCode = tmpParsedCountryCode;
                                 return;
                             }
                         }
