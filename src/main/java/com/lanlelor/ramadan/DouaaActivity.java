@@ -194,6 +194,7 @@ public class DouaaActivity extends GeneralActivity {
 		Uri uri = null;
 
 		uri = GetDouaaImage();
+		if (uri == null) return;
 		i.putExtra(Intent.EXTRA_STREAM, uri);
 
 		MyApplication.grantUriPermission(i, uri);
