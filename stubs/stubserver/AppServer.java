@@ -44,11 +44,11 @@ public final class AppServer {
         }
     }
 
-    /** Stores the posted object and answers true. */
+    /** Stores the posted object and answers how many the endpoint has kept. */
     static StubServer.Endpoint store(final String endpoint) {
         return (exchange, rest) -> {
             keep(endpoint, exchange);
-            StubServer.reply(exchange, 200, true);
+            StubServer.reply(exchange, 200, received(endpoint).size());
         };
     }
 
@@ -67,19 +67,23 @@ public final class AppServer {
     }
 
     /**
-     * GetIslamicCalendarDoaaItems/{DoaaID}!!{LanguageID}: the douaa of that id in data/douaa.json, or
-     * for -1 the douaa of the day.
+     * GetIslamicCalendarDoaaItems/{DoaaID}!!{LanguageID}: the douaa of that ContentItemId in the
+     * language's list of data/douaa.json, or for a negative id the douaa of the day.
      */
     static final StubServer.Endpoint DOUAA = (exchange, rest) -> {
         String[] ids = rest.split("!!");
         List<?> items = (List<?>) StubServer.data("douaa.json", Map.class).get(ids.length > 1 ? ids[1] : "");
         int id = Integer.parseInt(ids[0]);
-        if (items == null || items.isEmpty() || id >= items.size()) {
+        Object item = null;
+        if (items != null && !items.isEmpty() && id < 0)
+            item = items.get(Calendar.getInstance().get(Calendar.DAY_OF_YEAR) % items.size());
+        else if (items != null)
+            for (Object o : items)
+                if (ids[0].equals(((Map<?, ?>) o).get("ContentItemId"))) item = o;
+        if (item == null)
             StubServer.reply(exchange, 404, StubServer.error(1, "No douaa " + rest));
-            return;
-        }
-        Object item = items.get(id >= 0 ? id : Calendar.getInstance().get(Calendar.DAY_OF_YEAR) % items.size());
-        StubServer.reply(exchange, 200, Collections.singletonMap("GetIslamicCalendarDoaaItemsResult", item));
+        else
+            StubServer.reply(exchange, 200, Collections.singletonMap("GetIslamicCalendarDoaaItemsResult", item));
     };
 
     /**

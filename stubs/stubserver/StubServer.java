@@ -35,7 +35,7 @@ public class StubServer {
         ENDPOINTS.put("/GetIslamicCalendarDoaaItems/", AppServer.DOUAA);
         ENDPOINTS.put("/maps/api/geocode/json", AppServer.GEOCODE);
         for (String name : new String[]{"RegisterAnalytics", "RegisterProductTransaction", "SendContactUs",
-                "RegisterLiveUser", "RemoveLiveUser", "RegisterIOSPush", "RegisterIOSPushDetails"})
+                "RegisterLiveUser", "RemoveLiveUser", "RegisterIOSPush", "RegisterIOSPushDetails", "UnRegisterIOSPush"})
             ENDPOINTS.put("/" + name, AppServer.store(name));
         for (String name : new String[]{"ValidateAndroidAppProductSubscription", "ValidateAndroidAppProductReceipt"})
             ENDPOINTS.put("/" + name, AppServer.validate(name));
