@@ -75,10 +75,11 @@ public class TimeAlarm extends BroadcastReceiver {
                 .setContentTitle(title)
                 .setContentText(message);
 
+        String channelId = CHANNEL_ID + "_" + getSound(context).getLastPathSegment();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // From Android O the channel's importance and sound decide how the alert behaves.
-            // Re-creating an existing channel ID does not change the sound it was first given.
-            NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID, title, NotificationManager.IMPORTANCE_HIGH);
+            // A channel keeps the sound it was first given, so each azan sound has its own channel.
+            NotificationChannel mChannel = new NotificationChannel(channelId, title, NotificationManager.IMPORTANCE_HIGH);
             AudioAttributes att = new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).setUsage(AudioAttributes.USAGE_NOTIFICATION).build();
             mChannel.setSound(getSound(context), att);
             notificationManager.createNotificationChannel(mChannel);
@@ -98,9 +99,9 @@ public class TimeAlarm extends BroadcastReceiver {
 
         builder.setContentIntent(pendingIntent);
 
-        // Every alarm posts on the same channel with notification id 1, so a new alarm replaces
+        // Every alarm posts with notification id 1, so a new alarm replaces
         // the previous notification.
-        builder.setChannelId(CHANNEL_ID);
+        builder.setChannelId(channelId);
 
         // Post a notification
 
