@@ -204,6 +204,7 @@ public class RadioActivity extends GeneralActivity implements SliderItemScrollLi
      * is read with get(0).
      */
     protected void bindRadio() {
+        if (carousel != null) return; // bound already: onCreate and onLoadPurchases both call this
 
         radio_play = (ImageView) findViewById(R.id.radio_play);
         radio_pause = (ImageView) findViewById(R.id.radio_pause);
@@ -220,7 +221,7 @@ public class RadioActivity extends GeneralActivity implements SliderItemScrollLi
         // post defers the update to the UI queue, after the view is attached.
         radio_description.post(new Runnable() {
             public void run() {
-        radio_description.setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen.radio_title_size));
+        radio_description.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.radio_title_size));
         radio_description.setText(radiolist.get(0).GetDescription(MyApplication.languageController.GetAppLanguageID()));
            }
          });
@@ -409,7 +410,7 @@ public class RadioActivity extends GeneralActivity implements SliderItemScrollLi
 
         RadioDTO radio = radiolist.get(position);
 
-        radio_description.setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen.radio_title_size));
+        radio_description.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.radio_title_size));
         radio_description.setText(radio.GetDescription(MyApplication.languageController.GetAppLanguageID()));
     }
 
