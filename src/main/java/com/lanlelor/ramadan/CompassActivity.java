@@ -145,9 +145,9 @@ public class CompassActivity extends GeneralActivity {
             int ORIENTATION = display.getRotation();
             // For this sensor type, values[0] is the azimuth in degrees.
             float degree = event.values[0];
-            // Every rotation other than 0 subtracts 90, including 180 and 270.
+            // Each rotation step turns the screen's top 90 degrees clockwise from the device's.
             if (ORIENTATION != 0) // Natural
-                degree -= 90;
+                degree += 90 * ORIENTATION;
             Log.i("Orientation Manager", Float.toString(degree));
 
             Matrix matrix=new Matrix();
