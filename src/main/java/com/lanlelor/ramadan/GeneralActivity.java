@@ -118,6 +118,8 @@ public abstract class GeneralActivity extends AppCompatActivity {
             LORREVO.start(this);
             LORREVO.loadNewAd(this);
         }
+        // Counter mode: screens and showInterstitialAd calls count up; the count-th shows the interstitial.
+        MPINTERSTITIALADS.setLoadAdsWithCounter(true);
         MPINTERSTITIALADS.start(this);
         MPINTERSTITIALADS.loadNewAd(this);
     }
