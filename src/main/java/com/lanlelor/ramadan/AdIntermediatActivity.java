@@ -34,6 +34,9 @@ public class AdIntermediatActivity extends AppCompatActivity implements Intersti
         if (MPInterstitialAdsAppOpen.didLoadAd()) {
             MPInterstitialAdsAppOpen.showAd();
         } else {
+            // A returning user's language screen closes before billing answers, so nothing asked for the ad yet.
+            MPInterstitialAdsAppOpen.start(this);
+            MPInterstitialAdsAppOpen.loadNewAd(this);
             handler.postDelayed(timeOut, WAIT_FOR_AD);
         }
     }
