@@ -278,6 +278,8 @@ public class TodayActivity extends GeneralActivity
     }
 
     protected void bindPrayerTimes() {
+        // No list when PrepareListData found no location and restarted the app.
+        if (plist == null) return;
         // Each pass clears IsNext and rereads the alarm state for every prayer, so no flag from an
         // earlier pass survives.
         for (int i = 0; i < plist.size(); i++) {
