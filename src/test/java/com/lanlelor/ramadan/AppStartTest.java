@@ -15,8 +15,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,7 +29,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Collections;
 
-import stubserver.StubServer;
+import stubserver.StubServerRule;
 
 /**
  * The app's start, from the launcher: English, a country, a region, the splash, then today's
@@ -40,18 +39,9 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest {
-    private static StubServer server;
+    @ClassRule
+    public static final StubServerRule server = new StubServerRule(8089);
     private int shot = 0;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start(8089);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Test
     public void startsFromTheLauncherToTodaysPrayerTimes() throws Exception {

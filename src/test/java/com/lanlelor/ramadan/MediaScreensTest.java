@@ -28,9 +28,8 @@ import com.lanlavex.emsakieh.dto.MasbahaDTO;
 import com.lanlavex.emsakieh.lib.LanguageController;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,23 +42,14 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import stubserver.StubServer;
+import stubserver.StubServerRule;
 
 /** The azan, masbaha, Quran and radio screens, opened from their Settings rows or tab, with billing unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaScreensTest {
-    private static StubServer server;
+    @ClassRule
+    public static final StubServerRule server = new StubServerRule(8089);
     private final Context app = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start(8089);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void englishAndAudio() {

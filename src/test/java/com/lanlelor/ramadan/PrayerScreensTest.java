@@ -34,9 +34,8 @@ import org.joda.time.DateTimeUtils;
 import org.joda.time.DateTimeZone;
 import org.joda.time.format.DateTimeFormat;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,7 +51,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
-import stubserver.StubServer;
+import stubserver.StubServerRule;
 
 /**
  * Today's prayer times, their alarms and the settings that change them, driven through the
@@ -62,23 +61,14 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class PrayerScreensTest {
     private static final DateTimeZone MAKKAH_ZONE = DateTimeZone.forID("Asia/Riyadh");
-    private static StubServer server;
+    @ClassRule
+    public static final StubServerRule server = new StubServerRule(8089);
     private final TimeZone zone = TimeZone.getDefault();
     private final DateTimeZone jodaZone = DateTimeZone.getDefault();
     private final Locale locale = Locale.getDefault();
     private final Application app = RuntimeEnvironment.getApplication();
     private final AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
     private Activity settings;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start(8089);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void atTenInMakkah() {
