@@ -79,7 +79,7 @@ public class Masbaha {
 
         MasbahaList.add(new MasbahaDTO("com.lanlelor.ramadan.rosarygreendiamond",new BigDecimal("20")
                 ,"masbaha_gd_bead","masbaha_gd_smallbead"
-                ,"masbaha_gd_store", "Green Diamon", "الألماس الأخضر"));
+                ,"masbaha_gd_store", "Green Diamond", "الألماس الأخضر"));
     }
 
     public ArrayList<MasbahaDTO> GetazanList() {
