@@ -109,10 +109,11 @@ public class SettingsActivity extends GeneralActivity
         lang.setText(MyApplication.languageController.GetLanguageDisplay());
 
         // A new AzanDTO is the fallback when nothing is stored. A stored entry without a ProductID
-        // is replaced in storage by the default azan.
+        // is replaced, in storage and on screen, by the default azan.
         AzanDTO azandto = (AzanDTO) MyApplication.GetInfoObject("Emsakieh_AlaramSound", new AzanDTO());
         if (azandto != null && azandto.ProductID == null) {
-            MyApplication.AddInfoObject("Emsakieh_AlaramSound", new Azan().GetDefault());
+            azandto = new Azan().GetDefault();
+            MyApplication.AddInfoObject("Emsakieh_AlaramSound", azandto);
         }
 
         TextView azan = (TextView) findViewById(R.id.settings_azan_set);

@@ -25,6 +25,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.android.vending.billing.PaidBilling;
 import com.lanlavex.emsakieh.dto.AzanDTO;
 import com.lanlavex.emsakieh.dto.MasbahaDTO;
+import com.lanlavex.emsakieh.lib.Azan;
 import com.lanlavex.emsakieh.lib.LanguageController;
 
 import org.junit.After;
@@ -67,8 +68,12 @@ public class MediaScreensTest {
     @Test
     public void theChosenAzanRingsAtTheNextAlarmAndBuyingEndsUnpaid() throws Exception {
         PaidBilling.buy("inapp", "com.lanlelor.ramadan.athan199006");
+        SettingsActivity settings = settings();
+        // No azan chosen yet: Settings names the default one, which the alarm uses.
+        assertEquals(new Azan().GetDefault().GetDescription(MyApplication.languageController.GetAppLanguageID()),
+                ((TextView) settings.findViewById(R.id.settings_azan_set)).getText().toString());
         alarm(); // an alarm rings before the choice, with the default azan
-        AzanActivity azan = (AzanActivity) open(settings(), R.id.settings_menu_azansound);
+        AzanActivity azan = (AzanActivity) open(settings, R.id.settings_menu_azansound);
         ListView list = azan.findViewById(R.id.lsAzanSound);
         until(() -> list.getChildCount() > 2);
         assertEquals(15, list.getCount());
