@@ -85,8 +85,9 @@ public abstract class GeneralActivity extends AppCompatActivity {
                 billingEngineReady();
                 List<String> itemSkus = new ArrayList<String>();
                 itemSkus.add(RemoveAdsLegacySKU);
-                if (billingEngingQueryExtraSKUs() != null) {
-                    itemSkus.addAll(billingEngingQueryExtraSKUs());
+                List<String> extraSkus = billingEngingQueryExtraSKUs();
+                if (extraSkus != null) {
+                    itemSkus.addAll(extraSkus);
                 }
                 mHelper.queryInventoryAsync(true, itemSkus, new IabHelper.QueryInventoryFinishedListener() {
                     public void onQueryInventoryFinished(IabResult result, Inventory inventory) {
