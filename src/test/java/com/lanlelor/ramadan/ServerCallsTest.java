@@ -168,7 +168,12 @@ public class ServerCallsTest {
     }
 
     @Test
-    public void newPushTokenReachesTheFallbackWhenThePrimaryIsDown() throws Exception {
+    public void anOldPushTokenIsRemovedAndANewOneReachesTheFallbackWhenThePrimaryIsDown() throws Exception {
+        int unregistered = AppServer.received("UnRegisterIOSPush").size();
+        new EmsakiehServiceImplementer().UnRegisterFromPush("token-6", RuntimeEnvironment.getApplication());
+        await(() -> AppServer.received("UnRegisterIOSPush").size() > unregistered);
+        assertEquals("token-6", last("UnRegisterIOSPush").get("Token"));
+
         primary.stop();
         primary = StubServer.start(8090);
         int before = AppServer.received("RegisterIOSPush").size();
