@@ -38,11 +38,8 @@ public class LruImageCache {
 
                     super.entryRemoved(evicted, key, oldValue, newValue);
 
-                    // Bitmaps leaving the cache are recycled, so no caller may keep drawing a
-                    // bitmap after it is evicted or replaced.
-                    if(oldValue != null && !oldValue.isRecycled()) {
-                        oldValue.recycle();
-                    }
+                    // A bitmap leaving the cache may still be shown by an ImageView, so it is
+                    // not recycled here; the garbage collector frees it once nothing shows it.
             }
         };
 
