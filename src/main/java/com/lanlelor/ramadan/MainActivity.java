@@ -28,6 +28,7 @@ public class MainActivity extends GeneralActivity {
     private static final int SPLASH_DISPLAY_TIME = 3000;
     private LocationTracker gps;
     Handler CanMoveOnHandler = new Handler();
+    private final Runnable moveOnRunnable = new MoveOnRunnable();
     protected Boolean startedAnotherActivity = Boolean.valueOf(false);
     /**
      * Becomes true only after an OpenUDID is in preferences. MoveOnRunnable keeps polling this
@@ -150,10 +151,15 @@ public class MainActivity extends GeneralActivity {
             }
         }
         Alarms.ScheduleNextAlarm(false);
-        // The 3000 ms delay matches SPLASH_DISPLAY_TIME. Each onResume that reaches here posts its
-        // own runnable.
-        this.CanMoveOnHandler.postDelayed(new MoveOnRunnable(),3000);
+        // The 3000 ms delay matches SPLASH_DISPLAY_TIME. onPause removes it, so the wait starts
+        // again on each onResume that reaches here.
+        this.CanMoveOnHandler.postDelayed(moveOnRunnable,3000);
 
+    }
+
+    protected void onPause() {
+        super.onPause();
+        this.CanMoveOnHandler.removeCallbacks(moveOnRunnable);
     }
 
     protected void onCreate(Bundle savedInstanceState) {

@@ -150,7 +150,7 @@ public class MyApplication extends Application {
     }
 
     public static void requestStoragePermission(Activity mContext, int requestCode) {
-        ActivityCompat.requestPermissions(mContext, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, requestCode);
+        ActivityCompat.requestPermissions(mContext, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, requestCode);
     }
 
     protected void attachBaseContext(Context base) {
@@ -243,7 +243,7 @@ public class MyApplication extends Application {
 
     /**
      * Returns true on the first hit: test-keys in the build tags, a Superuser.apk file, or any
-     * "which su" command that can be launched.
+     * "which su" command that finds su.
      */
     public static boolean isRooted() {
         boolean isRooted = false;
@@ -264,13 +264,14 @@ public class MyApplication extends Application {
     }
 
     /**
-     * Counts only whether the process starts. Exit code and output are never checked.
+     * True when the command runs and exits with 0, as "which" does only when it finds the program.
      */
     private static boolean canExecuteCommand(String command) {
         boolean executedSuccesfully;
         try {
-            Runtime.getRuntime().exec(command);
-            executedSuccesfully = true;
+            Process process = Runtime.getRuntime().exec(command);
+            executedSuccesfully = process.waitFor() == 0;
+            process.destroy();
         } catch (Exception e) {
             executedSuccesfully = false;
         }

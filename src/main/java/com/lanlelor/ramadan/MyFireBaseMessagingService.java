@@ -65,6 +65,7 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService {
             notificationBuilder.setChannelId(CHANNEL_ID);
             notificationManager.notify(NOTIFICATION_ID, notificationBuilder.build());
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }

@@ -53,6 +53,7 @@ public class PListParser {
             DocumentBuilder documentBuilder = documentBuilderFactory.newDocumentBuilder();
             //Parse the plist data file into a document
             Document document = documentBuilder.parse(new org.xml.sax.InputSource(file));
+            file.close();
 
             XPath xpath = XPathFactory.newInstance().newXPath();
             // The search term is passed as an XPath variable, not spliced into the query
@@ -148,6 +149,7 @@ public class PListParser {
             DocumentBuilder documentBuilder = documentBuilderFactory.newDocumentBuilder();
             //Parse the plist data file into a document
             Document document = documentBuilder.parse(new org.xml.sax.InputSource(file));
+            file.close();
             //Get key nodes
             NodeList pListParentNodes = document.getElementsByTagName("key");
             Integer size = pListParentNodes.getLength();

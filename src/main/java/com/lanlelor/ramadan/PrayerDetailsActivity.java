@@ -89,8 +89,7 @@ public class PrayerDetailsActivity extends GeneralActivity {
 				}
 				txtprayertimeleft.setText(fhour+":"+fmnt+" "+getResources().getString(R.string.prayerdetails_lefttill));
 				// Only the initial call starts the minute loop, and the loop calls back with false
-				// so a second chain is never started. If less than an hour remains at creation,
-				// the loop is not started.
+				// so a second chain is never started.
 				if(isInitialCall)
 					this.runCheckNextPrayerTimeSpan.run();
 			}else{
@@ -99,6 +98,8 @@ public class PrayerDetailsActivity extends GeneralActivity {
 					fmnt = "0"+Integer.toString(diffMin);
 				}
 				txtprayertimeleft.setText("00:"+fmnt+" "+getResources().getString(R.string.prayerdetails_lefttill));
+				if(isInitialCall)
+					this.runCheckNextPrayerTimeSpan.run();
 			}
 			
 		}else{
@@ -110,7 +111,7 @@ public class PrayerDetailsActivity extends GeneralActivity {
 	//##############################################################
 	Handler bgtimeSpanhandler = new Handler();
 	/**
-	 * Re-binds the label and reposts itself every 60000 ms.
+	 * Re-binds the label and reposts itself every 60000 ms, until the screen is destroyed.
 	 */
 	Runnable runCheckNextPrayerTimeSpan = new Runnable() {
 	 	 public void run() {
@@ -119,6 +120,11 @@ public class PrayerDetailsActivity extends GeneralActivity {
 	 	 }
 	};
 	//##############################################################
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		bgtimeSpanhandler.removeCallbacks(runCheckNextPrayerTimeSpan);
+	}
 	@Override
 	protected Boolean autoBGChange(){
 		return false;

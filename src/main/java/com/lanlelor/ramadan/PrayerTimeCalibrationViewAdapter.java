@@ -17,6 +17,8 @@ import com.lanlavex.emsakieh.dto.PrayerTimeCalDTO;
 import com.lanlavex.emsakieh.lib.PrayerNames;
 
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * One row per prayer, with a seek bar and minus and plus buttons for its offset in minutes.
@@ -153,6 +155,8 @@ public class PrayerTimeCalibrationViewAdapter extends BaseAdapter implements Sec
 	}
 	
 	Handler hUpdatePrgoress = new Handler();
+	/** One thread for every save, so the saves are stored in the order they were made. */
+	private static final ExecutorService offsetWriter = Executors.newSingleThreadExecutor();
 	/**
 	 * The offset is shifted by 120 so negative values fit a seek bar that starts at 0. For
 	 * example, an offset of -15 gives progress 105.
@@ -167,8 +171,8 @@ public class PrayerTimeCalibrationViewAdapter extends BaseAdapter implements Sec
 	
 	
 	/**
-	 * Shows the final offset, then stores it on a new thread so the write does not block the UI
-	 * thread.
+	 * Shows the final offset, then stores it on the writer thread so the write does not block the
+	 * UI thread.
 	 */
 	public class rUpdateProgress implements Runnable {
 		public PrayerTimeCalDTO data=null;
@@ -184,14 +188,14 @@ public class PrayerTimeCalibrationViewAdapter extends BaseAdapter implements Sec
 			Log.d("Cal::runnable",data.PrayerName+" "+progress);
 			TextView t =(TextView)this.view;
 			t.setText(Integer.toString(convertProgressToOffset(progress)));
-			new Thread()
+			offsetWriter.execute(new Runnable()
 	        {
 	            @Override
 	            public void run()
 	            {
 	            	MyApplication.prayersCalibration.SetPrayerOffset(data.PrayerName, convertProgressToOffset(progress));
 	            }
-	        }.start();
+	        });
         }
 	}
 	

@@ -96,13 +96,14 @@ public class PrayerTimesListViewAdapter extends BaseAdapter implements SectionIn
         	}
         	CheckBox chkPrayerTimeState = (CheckBox)layout.findViewById(R.id.chkPrayerTimeState);
         	// The initial state comes from the AlarmSet value cached on the DTO. A toggle writes
-        	// to Alarms but does not update AlarmSet.
+        	// to Alarms and to AlarmSet, so a redrawn row shows it.
         	chkPrayerTimeState.setChecked(((PrayerDTO)this.getItem(position)).AlarmSet);
         	chkPrayerTimeState.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
 					Alarms.SetAlarmForPrayer(((PrayerDTO)getItem(position)).Name, ((CheckBox)v).isChecked());
+					((PrayerDTO)getItem(position)).AlarmSet = ((CheckBox)v).isChecked();
 				}
 			});
         }

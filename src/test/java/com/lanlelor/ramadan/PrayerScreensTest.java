@@ -1,6 +1,9 @@
 package com.lanlelor.ramadan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,13 +128,33 @@ public class PrayerScreensTest {
         assertEquals(at(time(today, "Dhuhr")), alarmTime());
 
         row(today, "Dhuhr").findViewById(R.id.lblPrayerName).performClick();
-        Activity details = next(today).get();
+        ActivityController<?> screen = next(today);
+        PrayerDetailsActivity details = (PrayerDetailsActivity) screen.get();
         assertEquals(time(today, "Dhuhr"), text(details, R.id.prayerdetails_time));
         CheckBox alarm = details.findViewById(R.id.chkPrayerTimeState);
         assertTrue(alarm.isChecked());
         alarm.performClick();
         assertEquals("Off", text(details, R.id.prayerdetails_alarmstate));
         assertEquals(at(time(today, "Asr")), alarmTime());
+        // Closed, the details screen stops counting down the time left.
+        screen.pause().stop().destroy();
+        assertFalse(details.bgtimeSpanhandler.hasCallbacks(details.runCheckNextPrayerTimeSpan));
+
+        // A row's own switch, then the row drawn again.
+        ((CheckBox) row(today, "Isha").findViewById(R.id.chkPrayerTimeState)).performClick();
+        assertFalse(((CheckBox) row(today, "Isha").findViewById(R.id.chkPrayerTimeState)).isChecked());
+    }
+
+    @Test
+    public void aSplashLeftBeforeItsWaitOpensNothingUntilItIsBack() {
+        makkah();
+        ActivityController<MainActivity> splash = Robolectric.buildActivity(MainActivity.class).setup();
+        splash.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertNull(shadowOf(splash.get()).peekNextStartedActivity());
+        splash.start().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertNotNull(shadowOf(splash.get()).peekNextStartedActivity());
     }
 
     @Test
