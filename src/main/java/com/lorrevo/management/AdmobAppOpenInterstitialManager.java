@@ -93,12 +93,11 @@ public class AdmobAppOpenInterstitialManager extends InterstitialAdProvider {
             @Override
             public void onAdLoaded() {
                 Log.i("ADSSDK", "the ad interstitial is loaded: ");
+                // Set before the listener runs, so the listener already sees isAdLoaded() as true.
+                adLoaded = true;
                 if (interstitialListener != null) {
                     interstitialListener.InterstitialLoadSucceeded(TypeName);
                 }
-                // This is set after the listener returns, so isAdLoaded() still reports false
-                // while InterstitialLoadSucceeded runs.
-                adLoaded = true;
             }
         });
     }

@@ -159,17 +159,19 @@ public class BannerAdsManager implements BannerCallbacks {
             }
             loadAdvertisement(currentAdvertisement.getKey1(), currentAdvertisement.getKey2(), currentAdvertisement.getScriptDescription());
         }else{
-            // Restart from the first ad after a short delay
-            new Handler().postDelayed(new Runnable() {
+            // Restart from the first ad after a short delay, on the timer's handler, so killTimer
+            // cancels it too.
+            if(handler!=null)
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     try{
-                        // If adsList is null, Arrays.asList throws, the exception is swallowed
+                        // If adsList is null, Arrays.asList throws, the exception is printed
                         // below, and the rotation stops.
                         iterator = Arrays.asList(adsList).iterator();
                         iterateThroughAds();
                     }catch (Exception e){
-
+                        e.printStackTrace();
                     }
 
                 }
@@ -268,7 +270,8 @@ public class BannerAdsManager implements BannerCallbacks {
     }
 
     /**
-     * Setting handler to null means the timer cannot post itself again.
+     * Removes the timer and a pending restart. Setting handler to null means the timer cannot post
+     * itself again.
      * initializeHandlerAndRunnable must run again to restart it.
      */
     public void killTimer(){

@@ -193,15 +193,16 @@ public class InterstitialAdsManager implements InterstitialCallbacks, LoadingAds
 				@Override
 				public void run() {
 					try{	
-				// Iteration restarts from the first entry one second after the list runs out. If
-				// every entry is unknown, this repeats each second instead of recursing without
-				// end. Any exception silently ends this restart.
+				// Iteration restarts from the first entry one second after the list runs out,
+				// unless destroy ran meanwhile. If every entry is unknown, this repeats each second
+				// instead of recursing without end. Any exception ends this restart.
+				if(stopShowingAds) return;
 				iterator = Arrays.asList(adsList).iterator();
 				//start the iteratangain
 				iterateThroughAds();
 		     
 				}
-				catch(Exception ex){}
+				catch(Exception ex){ ex.printStackTrace(); }
 			}
 				
 			}, 1000);

@@ -195,21 +195,22 @@ public class InterstitialManager implements InterstitialCallbacks {
     				currentAdvertisement.getScriptDescription());
     	}
     	else {
-    		//reset the iterator but wait for one second before doing so
-    		
-    		new Handler().postDelayed(new Runnable(){
+    		//reset the iterator but wait for one second before doing so, on the timer's
+    		//handler so that killTimer cancels it too
+    		if (handler != null)
+    		handler.postDelayed(new Runnable(){
 
 				@Override
 				public void run() {
 					try{	
 				// One second after the list runs out, iteration restarts from the first entry. Any
-				// exception silently ends this restart.
+				// exception ends this restart.
 				iterator = Arrays.asList(adsList).iterator();
 				//start the iteratangain
 				iterateThroughAds();
 		     
 				}
-				catch(Exception ex){}
+				catch(Exception ex){ ex.printStackTrace(); }
 			}
 				
 			}, 1000);
@@ -361,9 +362,8 @@ public class InterstitialManager implements InterstitialCallbacks {
 	public void killTimer() {
 
 		if (handler != null) {
-			// removeCallbacksAndMessages(null) clears every pending post on this handler. The
-			// one-second restart in iterateThroughAds uses its own Handler, so it is not removed
-			// here.
+			// removeCallbacksAndMessages(null) clears every pending post on this handler,
+			// including the one-second restart in iterateThroughAds.
 			handler.removeCallbacks(runnable);
 			handler.removeCallbacksAndMessages(null);
 			handler.removeCallbacksAndMessages(null);

@@ -151,8 +151,8 @@ public class MPInterstitialAdsAppOpen {
             admobKey = list[0].getKey1();
             Log.i("ADSSDK", "the ads manager status loading ad:  " + admobKey);
 
-            // The manager is built once, with the key from the first successful load. Keys read by
-            // later loads are not applied to it.
+            // The manager is built once, with the key from the first successful load, and again
+            // after destroy. Keys read by other loads are not applied to it.
             if (admobInterstitialManager == null) {
                 admobInterstitialManager = new AdmobAppOpenInterstitialManager(mContext, admobKey);
 
@@ -192,8 +192,12 @@ public class MPInterstitialAdsAppOpen {
         return false;
     }
 
+    /**
+     * The next load builds a new manager for the activity it is given.
+     */
     public static void destroy() {
         if(admobInterstitialManager != null)
             admobInterstitialManager.destroy();
+        admobInterstitialManager = null;
     }
 }

@@ -212,14 +212,16 @@ public class RectAdsManager implements RectCallbacks, LoadingAdsConfigurations{
             loadAdvertisement(currentAdvertisement.getKey1(), currentAdvertisement.getKey2(), currentAdvertisement.getScriptDescription());
         } else {
             // After the last ad, waits one second and starts again from the first. For example,
-            // with ads A and B: A fails, B fails, then one second later A is tried again.
-            new Handler().postDelayed(new Runnable() {
+            // with ads A and B: A fails, B fails, then one second later A is tried again. It is
+            // posted on the timer's handler, so killTimer cancels it too.
+            if (handler != null)
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     try{
                         iterator = Arrays.asList(adsList).iterator();
                         iterateThroughAds();
-                    }catch(Exception e){}
+                    }catch(Exception e){ e.printStackTrace(); }
 
                 }
             }, 1000);

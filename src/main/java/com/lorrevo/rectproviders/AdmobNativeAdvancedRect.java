@@ -68,7 +68,8 @@ public class AdmobNativeAdvancedRect extends RectAdProvider {
                         nativeContentAd = contentAd;
                         parentLayout.removeAllViews();
                         displayAd(parentLayout, nativeContentAd);
-                        if (providerCallbacks != null) providerCallbacks.RectLoadSucceeded(TypeName);
+                        // Without adRes, displayAd has reported RectLoadFailed instead.
+                        if (providerCallbacks != null && adRes != null) providerCallbacks.RectLoadSucceeded(TypeName);
                     }
                 })
                 .withAdListener(new AdListener() {

@@ -10,11 +10,13 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailabilityLight;
 import com.lanlelor.ramadan.R;
 import com.lorrevo.classes.AdConstants;
+import com.lorrevo.classes.Advertisement;
 import com.lorrevo.classes.BannerCallbacks;
 import com.lorrevo.classes.Constants;
 import com.lorrevo.classes.InterstitialCallbacks;
 import com.lorrevo.classes.LoadingAdsConfigurations;
 import com.lorrevo.classes.MPConfigurations;
+import com.lorrevo.classes.RectCallbacks;
 import com.lorrevo.databases.AdvertisementDBHandler;
 import com.lorrevo.databases.ConfigDBHandler;
 
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -118,6 +121,32 @@ public class LorrevoTest {
     }
 
     @Test
+    public void aRotationThatRanOutLoadsNothingOnceDestroyed() {
+        Constants.adb = new AdvertisementDBHandler(activity, null, null, Constants.DATABASE_VERSION);
+        Constants.adb.replaceAllAds(Arrays.asList(new Advertisement("", "", "AdFalcon", "320x50", ""),
+                new Advertisement("", "", "AdFalcon", "300x250", ""), new Advertisement("", "", "AdFalcon Interstitial", "FullScreen", "")));
+        FrameLayout holder = new FrameLayout(activity);
+        BannerAdsManager banner = new BannerAdsManager(activity, holder);
+        banner.setAdsListener(events);
+        banner.loadAd();
+        RectAdsManager rect = new RectAdsManager(activity, holder);
+        rect.setAdsListener(events);
+        rect.loadAd();
+        InterstitialManager interstitial = new InterstitialManager(activity);
+        interstitial.setInterstitialListener(events);
+        interstitial.loadAd("FullScreen");
+        shadowOf(getMainLooper()).idle();
+        assertTrue(events.containsAll(Arrays.asList("LoadFailed AdFalcon", "RectLoadFailed AdFalcon", "InterstitialLoadFailed AdFalcon Interstitial")));
+        // Each list ran out and waits a second to start again; the screen closes meanwhile.
+        banner.destroy();
+        rect.destroy();
+        interstitial.destroy();
+        int seen = events.size();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(seen, events.size());
+    }
+
+    @Test
     public void interstitialLoadsShowsAndReportsClosed() {
         MPINTERSTITIALADS.setLoadAdsButDontShow(true);
         MPINTERSTITIALADS.setListener(events);
@@ -141,6 +170,15 @@ public class LorrevoTest {
         MPInterstitialAdsAppOpen.loadNewAd(activity);
         await(MPInterstitialAdsAppOpen::didLoadAd);
         assertTrue(events.contains("InterstitialLoadSucceeded Admob Interstitial"));
+
+        // The screen is recreated: its new activity gets an ad of its own, which shows.
+        MPInterstitialAdsAppOpen.destroy();
+        Activity recreated = Robolectric.buildActivity(Activity.class).setup().get();
+        MPInterstitialAdsAppOpen.start(recreated);
+        MPInterstitialAdsAppOpen.loadNewAd(recreated);
+        await(MPInterstitialAdsAppOpen::didLoadAd);
+        MPInterstitialAdsAppOpen.showAd();
+        assertTrue(events.contains("InterstitialShown Admob Interstitial"));
     }
 
     private void fetchConfig(String expected) {
@@ -164,13 +202,17 @@ public class LorrevoTest {
 
     /** Every callback of the library, as "event name". */
     private static class Events extends ArrayList<String>
-            implements LoadingAdsConfigurations, BannerCallbacks, InterstitialCallbacks {
+            implements LoadingAdsConfigurations, BannerCallbacks, RectCallbacks, InterstitialCallbacks {
         public void ConfigurationsLoaded(MPConfigurations c, Boolean minor, Boolean module) { add("config " + minor + " " + module); }
         public void NewAdsModuleLoaded() { add("module"); }
         public void LoadSucceeded(String name) { add("LoadSucceeded " + name); }
         public void LoadFailed(String name) { add("LoadFailed " + name); }
         public void AdClicked(String name) { add("AdClicked " + name); }
         public void AdRequested(String name) { add("AdRequested " + name); }
+        public void RectLoadSucceeded(String name) { add("RectLoadSucceeded " + name); }
+        public void RectLoadFailed(String name) { add("RectLoadFailed " + name); }
+        public void RectAdClicked(String name) { add("RectAdClicked " + name); }
+        public void RectAdRequested(String name) { add("RectAdRequested " + name); }
         public void InterstitialLoadSucceeded(String name) { add("InterstitialLoadSucceeded " + name); }
         public void InterstitialLoadFailed(String name) { add("InterstitialLoadFailed " + name); }
         public void InterstitialAdClicked(String name) { add("InterstitialAdClicked " + name); }
