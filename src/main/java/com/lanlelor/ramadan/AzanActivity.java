@@ -191,7 +191,7 @@ public class AzanActivity extends GeneralActivity {
         try {
         // Stops and releases the adapter's preview player so audio doesn't continue after leaving.
         // Any error here is ignored so the screen still closes.
-        if (adp != null && adp.mpPlayer != null && adp.mpPlayer.isPlaying()) {
+        if (adp != null && adp.mpPlayer != null) {
             adp.mpPlayer.stop();
             adp.mpPlayer.release();
 
@@ -206,7 +206,7 @@ public class AzanActivity extends GeneralActivity {
 
     public void HideThisForm(View v) {
         try {
-            if (adp != null && adp.mpPlayer != null && adp.mpPlayer.isPlaying()) {
+            if (adp != null && adp.mpPlayer != null) {
                 adp.mpPlayer.stop();
                 adp.mpPlayer.release();
 

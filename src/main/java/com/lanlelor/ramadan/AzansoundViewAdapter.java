@@ -181,6 +181,7 @@ public class AzansoundViewAdapter extends BaseAdapter implements SectionIndexer 
 							if (mpPlayer.isPlaying()) {
 								mpPlayer.stop();
 							}
+							mpPlayer.release();
 						}
 						vPause.setVisibility(View.VISIBLE);
 						// Each play creates a new player and replaces the shared mpPlayer

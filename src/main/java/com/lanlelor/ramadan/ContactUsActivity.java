@@ -146,7 +146,7 @@ public class ContactUsActivity extends GeneralActivity {
             new EmsakiehServiceImplementer().SendContactUs(jsonObject.toString(), new CallBack() {
                 @Override
                 public void run(Object... args) {
-                    progressDialog.hide();
+                    progressDialog.dismiss();
                     description.setText("");
                     name.setText("");
                     email.setText("");

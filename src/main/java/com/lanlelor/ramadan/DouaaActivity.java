@@ -136,7 +136,8 @@ public class DouaaActivity extends GeneralActivity {
 	
 	/**
 	 * Captures douaa_wrapper as a JPEG in the app's external pictures folder and returns a
-	 * provider URI. Returns null if the view or its drawing cache is missing.
+	 * provider URI. Returns null if the view or its drawing cache is missing, or the file can't be
+	 * written.
 	 */
 	public Uri GetDouaaImage()
 	{
@@ -168,8 +169,10 @@ public class DouaaActivity extends GeneralActivity {
 						mFile2.createNewFile();
 						mFileOutputStream2 = new FileOutputStream(mFile2);
 						mFileOutputStream2.write(byteJpeg);
+						mFileOutputStream2.close();
 					} catch (IOException e) {
 						e.printStackTrace();
+						return null;
 					}
 					
 					Uri uri = null;

@@ -57,7 +57,7 @@ public class HelpActivity extends GeneralActivity {
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
         		RelativeLayout.LayoutParams.MATCH_PARENT,
         		RelativeLayout.LayoutParams.WRAP_CONTENT);
-        lp.addRule(RelativeLayout.CENTER_VERTICAL);
+        lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lp.setMargins(0, 0, 0, 12);
         indicator.setLayoutParams(lp);
         

@@ -591,6 +591,9 @@ public class MasbahaActivity extends GeneralActivity {
 
 		if (sensor != null)
 			sensorService.unregisterListener(mySensorEventListener);
+		tempCheck.removeCallbacks(errorCheckRunnable);
+		if (mpBead != null)
+			mpBead.release();
 
 	}
 
@@ -650,7 +653,7 @@ public class MasbahaActivity extends GeneralActivity {
 
 	Handler tempCheck = new Handler();
 	/**
-	 * Reposts itself every second without condition. The first run is 500 ms after onCreate.
+	 * Reposts itself every second until onDestroy. The first run is 500 ms after onCreate.
 	 */
 	final Runnable errorCheckRunnable = new Runnable() {
 		@Override

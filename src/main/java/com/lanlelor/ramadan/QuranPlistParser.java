@@ -62,6 +62,7 @@ public class QuranPlistParser {
             DocumentBuilderFactory lDocumentBuilderFactory = DocumentBuilderFactory.newInstance();  
             DocumentBuilder lDocumentBuilder = lDocumentBuilderFactory.newDocumentBuilder();  
             Document lDoc = lDocumentBuilder.parse(lInputSource);  
+            lAssetStream.close();
 
             // Configure Xpath for "//dict"
             XPathFactory lXpathfactory = XPathFactory.newInstance();  

@@ -210,8 +210,9 @@ public class QuranViewAdapter extends BaseAdapter implements SectionIndexer {
         ShowHideAll("play_button", View.VISIBLE , null);
         PlayingURL = tempC.SourceURL;
         vPlay .setVisibility(View.GONE);
-        // Any current playback stops before the reference is replaced by a new player.
-        if(mpPlayer!=null)if(mpPlayer.isPlaying())mpPlayer.stop();
+        // The current player, playing or still preparing, is released before the reference is
+        // replaced by a new player.
+        if(mpPlayer!=null)mpPlayer.release();
         vPause.setVisibility(View.VISIBLE);
 
         mpPlayer = new MediaPlayer();
@@ -233,7 +234,8 @@ public class QuranViewAdapter extends BaseAdapter implements SectionIndexer {
 
         } catch (IOException e) {
 
-            // Source errors are only printed. Preparation is still attempted afterwards.
+            // Source errors are printed. Preparation is still attempted afterwards, and its
+            // failure puts the row back to play.
             e.printStackTrace();
 
         }
@@ -247,6 +249,12 @@ public class QuranViewAdapter extends BaseAdapter implements SectionIndexer {
                     Log.i("PLAYERINFO", "started");
                 }
             });
+            mpPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                public boolean onError(MediaPlayer mp, int what, int extra) {
+                    pause(vPlay, vPause);
+                    return true;
+                }
+            });
 
 
             // prepareAsync returns at once and start() runs in onPrepared. The pause button is
@@ -255,6 +263,7 @@ public class QuranViewAdapter extends BaseAdapter implements SectionIndexer {
 
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            pause(vPlay, vPause);
         }
     }
     /**

@@ -140,7 +140,8 @@ public class masbahaViewPagerAdapter extends PagerAdapter {
             useButton.setVisibility(View.GONE);
         } else if (masbahaDTO != null && masbahaDTO.ProductID == null) {
             MyApplication.AddInfoObject("Emsakieh_Masbaha", new Masbaha().GetDefault());
-            useButton.setVisibility(View.GONE);
+            if (Masbaha.IsDefault(tempMasbaha))
+                useButton.setVisibility(View.GONE);
         }
 
         // Create final instance to be used in the anonymous class below
