@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Vibrator;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -114,9 +116,13 @@ public class MediaScreensTest {
         assertTrue(masbaha.mpBead.isPlaying());
         assertEquals(masbaha.beadTopMin, bead.getTop());
 
-        MasbahaActivity again = Robolectric.buildActivity(MasbahaActivity.class).setup().get();
+        ActivityController<MasbahaActivity> screen = Robolectric.buildActivity(MasbahaActivity.class).setup();
+        MasbahaActivity again = screen.get();
         assertEquals("0", ((TextView) again.findViewById(R.id.masbaha_counter)).getText().toString());
         assertTrue(((TextView) again.findViewById(R.id.masbaha_counter_lifelong)).getText().toString().startsWith("50 "));
+        // Closed, it stops checking its beads.
+        screen.pause().stop().destroy();
+        assertFalse(again.tempCheck.hasCallbacks(again.errorCheckRunnable));
     }
 
     @Test
@@ -155,6 +161,15 @@ public class MediaScreensTest {
         row.performClick();
         assertNull(quran.adp.mpPlayer);
         assertEquals(View.VISIBLE, row.findViewById(R.id.azan_azanplay).getVisibility());
+
+        // Another recitation while one plays: only the new one is left.
+        row.performClick();
+        settle();
+        MediaPlayer first = quran.adp.mpPlayer;
+        list.getChildAt(1).performClick();
+        settle();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        assertTrue(quran.adp.mpPlayer.isPlaying());
     }
 
     @Test
