@@ -71,7 +71,7 @@ public class LanguageController {
 
         Locale locale = new Locale(lang);
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             config.setLocale(locale);
             LocaleList localeList = new LocaleList(locale);
             LocaleList.setDefault(localeList);
@@ -79,7 +79,7 @@ public class LanguageController {
 
             ctx.createConfigurationContext(config);
 
-        } else if (Build.VERSION.SDK_INT >= 17) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             config.setLocale(locale);
             ctx.createConfigurationContext(config);
             config.locale = locale;
