@@ -151,15 +151,15 @@ public class Alarms {
         Log.d("Alarms [Setting Alarm:" + nextprayerDTO.Name + "]", nextprayerDTO.PrayerTime);
 
         AlarmManager am = (AlarmManager) MyApplication.getAppContext().getSystemService(Context.ALARM_SERVICE);
-        Intent within15Intent = new Intent(MyApplication.getAppContext(), TimeAlarm.class);
+        Intent alarmIntent = new Intent(MyApplication.getAppContext(), TimeAlarm.class);
         // Falls back to language 2 when the language controller is not yet created.
         int langID = (MyApplication.languageController != null) ? MyApplication.languageController.GetAppLanguageID() : 2;
 
-        within15Intent.putExtra("ALARM_PRAYER_DES", PrayerNames.GetDisplayName(nextprayerDTO.Name, langID) + " - " + nextprayerDTO.PrayerTime);
+        alarmIntent.putExtra("ALARM_PRAYER_DES", PrayerNames.GetDisplayName(nextprayerDTO.Name, langID) + " - " + nextprayerDTO.PrayerTime);
 
         // Same request code and component as cancelOldAlarm, so only one prayer alarm exists;
         // FLAG_UPDATE_CURRENT replaces the old description extra.
-        PendingIntent Pintent = PendingIntent.getBroadcast(MyApplication.getAppContext(), 0, within15Intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent Pintent = PendingIntent.getBroadcast(MyApplication.getAppContext(), 0, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // Set Alarm
         am.set(AlarmManager.RTC_WAKEUP, DateTimeHelper.GetMillisecondsOf(nextprayerDTO.PrayerDateTime), Pintent);
