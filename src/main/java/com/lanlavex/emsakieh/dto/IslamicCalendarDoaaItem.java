@@ -29,11 +29,11 @@ public class IslamicCalendarDoaaItem {
 	public IslamicCalendarDoaaItem(String jsonString) {
 
 		ObjectMapper mapper = new ObjectMapper();
-		IslamicCalendarDoaaItem doaaResponseDTO;
+		IslamicCalendarDoaaItem doaaItem;
 		try {
-			doaaResponseDTO = mapper.readValue(jsonString, IslamicCalendarDoaaItem.class);
-			Body = doaaResponseDTO.Body;
-			ContentItemId = doaaResponseDTO.ContentItemId;
+			doaaItem = mapper.readValue(jsonString, IslamicCalendarDoaaItem.class);
+			Body = doaaItem.Body;
+			ContentItemId = doaaItem.ContentItemId;
 		} catch (JsonParseException e) {
 			e.printStackTrace();
 		} catch (JsonMappingException e) {
