@@ -13,7 +13,7 @@ import android.os.Parcel;
 public class OpenUDID_service extends Service {
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return new Binder() {
             @Override
             public boolean onTransact(int code, Parcel data, Parcel reply,
