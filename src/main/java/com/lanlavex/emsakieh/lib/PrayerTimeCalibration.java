@@ -31,15 +31,15 @@ public class PrayerTimeCalibration {
     public CalibrationInfoDTO GetCalibrations()
     {
         CalibrationInfoDTO dto = new CalibrationInfoDTO();
-        dto.Emsak = Integer.parseInt(MyApplication.GetInfo(new StringBuilder().append("PRAY_CAL_").append("Emsak").toString()));
+        dto.Emsak = Integer.parseInt(MyApplication.GetInfo("PRAY_CAL_Emsak"));
         dto.Calibrations = new int[7];
-        dto.Calibrations[0] = Integer.parseInt(MyApplication.GetInfo(new StringBuilder().append("PRAY_CAL_").append("Fajr").toString()));
-        dto.Calibrations[1] = Integer.parseInt(MyApplication.GetInfo(new StringBuilder().append("PRAY_CAL_").append("Sunrise").toString()));
-        dto.Calibrations[2] = Integer.parseInt(MyApplication.GetInfo(new StringBuilder().append("PRAY_CAL_").append("Dhuhr").toString()));
-        dto.Calibrations[3] = Integer.parseInt(MyApplication.GetInfo(new StringBuilder().append("PRAY_CAL_").append("Asr").toString()));
-        dto.Calibrations[4] = Integer.parseInt(MyApplication.GetInfo(new StringBuilder().append("PRAY_CAL_").append("Maghrib").toString()));
-        dto.Calibrations[5] = Integer.parseInt(MyApplication.GetInfo(new StringBuilder().append("PRAY_CAL_").append("Maghrib").toString()));
-        dto.Calibrations[6] = Integer.parseInt(MyApplication.GetInfo(new StringBuilder().append("PRAY_CAL_").append("Isha").toString()));
+        dto.Calibrations[0] = Integer.parseInt(MyApplication.GetInfo("PRAY_CAL_Fajr"));
+        dto.Calibrations[1] = Integer.parseInt(MyApplication.GetInfo("PRAY_CAL_Sunrise"));
+        dto.Calibrations[2] = Integer.parseInt(MyApplication.GetInfo("PRAY_CAL_Dhuhr"));
+        dto.Calibrations[3] = Integer.parseInt(MyApplication.GetInfo("PRAY_CAL_Asr"));
+        dto.Calibrations[4] = Integer.parseInt(MyApplication.GetInfo("PRAY_CAL_Maghrib"));
+        dto.Calibrations[5] = Integer.parseInt(MyApplication.GetInfo("PRAY_CAL_Maghrib"));
+        dto.Calibrations[6] = Integer.parseInt(MyApplication.GetInfo("PRAY_CAL_Isha"));
         return dto;
     }
 
