@@ -158,8 +158,7 @@ public class GalleryActivity extends AppCompatActivity  implements GalleryImageR
 
     @Override
     public void onBackPressed() {
-        // 0 is RESULT_CANCELED.
-        setResult(0);
+        setResult(RESULT_CANCELED);
         super.onBackPressed();
     }
 }
