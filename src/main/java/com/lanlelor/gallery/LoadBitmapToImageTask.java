@@ -46,9 +46,9 @@ public class LoadBitmapToImageTask extends AsyncTask<Object, Void, Bitmap> {
         // One static cache is shared by all tasks and sized at 10% of the max heap, in KB. For
         // example, a 256 MB heap gives 268435456 × 0.1 / 1024 ≈ 26214 KB.
         if(imageCache == null) {
-            double memClass = Runtime.getRuntime().maxMemory();
+            double maxMemory = Runtime.getRuntime().maxMemory();
 
-            int cacheSize = (int) (memClass * 0.1 / 1024);
+            int cacheSize = (int) (maxMemory * 0.1 / 1024);
 
             imageCache = new LruImageCache(cacheSize);
         }
