@@ -84,8 +84,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GallerAdapterViewHolder
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.widget_gallery_item, parent, false);
 
-        GallerAdapterViewHolder vh = new com.lanlelor.gallery.GallerAdapterViewHolder(itemView);
-        return vh;
+        return new com.lanlelor.gallery.GallerAdapterViewHolder(itemView);
     }
 
     public void setMaxNumberOfImages(int maxNumberOfImages)
