@@ -84,7 +84,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GallerAdapterViewHolder
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.widget_gallery_item, parent, false);
 
-        return new com.lanlelor.gallery.GallerAdapterViewHolder(itemView);
+        return new GallerAdapterViewHolder(itemView);
     }
 
     public void setMaxNumberOfImages(int maxNumberOfImages)
@@ -93,7 +93,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GallerAdapterViewHolder
     }
 
     @Override
-    public void onBindViewHolder(final com.lanlelor.gallery.GallerAdapterViewHolder holder, final int position) {
+    public void onBindViewHolder(final GallerAdapterViewHolder holder, final int position) {
         // Row taps go through the check box. Unchecking is always allowed, and checking only while
         // under the limit.
         holder.item.setOnClickListener(new View.OnClickListener() {
@@ -142,7 +142,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GallerAdapterViewHolder
                         // The object is removed as the same instance taken from mDataset. The cast
                         // below means this adapter works only inside GalleryActivity.
                         selectedObjects.remove(mDataset.get(position));
-                        ((com.lanlelor.gallery.GalleryActivity) mContext).setVisibilityForMenuItem(selectedObjects.size());
+                        ((GalleryActivity) mContext).setVisibilityForMenuItem(selectedObjects.size());
 
                     } else {
                         if(selectedObjects.size() < maxNumberOfImages) {
