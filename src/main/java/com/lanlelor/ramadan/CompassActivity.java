@@ -154,14 +154,14 @@ public class CompassActivity extends GeneralActivity {
             vBase.setScaleType(ImageView.ScaleType.MATRIX);   //required
             // The rose turns opposite to the heading about its center. Before layout the width and
             // height are 0, so the pivot sits at the corner.
-            matrix.postRotate((float) -degree, vBase.getWidth()/2, vBase.getHeight()/2);
+            matrix.postRotate(-degree, vBase.getWidth()/2, vBase.getHeight()/2);
             vBase.setImageMatrix(matrix);
 
             Matrix matrix2=new Matrix();
             vQibla.setScaleType(ImageView.ScaleType.MATRIX);   //required
             // The arrow turns by bearing minus heading. Example: a bearing of 135 with a heading
             // of 90 turns it 45 degrees clockwise.
-            matrix2.postRotate((float) (currentAngle- degree), vQibla.getWidth()/2, vQibla.getHeight()/2);
+            matrix2.postRotate(currentAngle- degree, vQibla.getWidth()/2, vQibla.getHeight()/2);
             vQibla.setImageMatrix(matrix2);
         }
     };

@@ -85,7 +85,7 @@ public class GreetingsPagerAdapter extends PagerAdapter {
 		// Inflated without a parent; the container.addView below attaches it.
 		View vwLayout = inflater.inflate(R.layout.row_greeting, null);
 
-		GreetingDTO greetingDTO = (GreetingDTO) this._greetingsConroller.GetgreetingsList().get(position);
+		GreetingDTO greetingDTO = this._greetingsConroller.GetgreetingsList().get(position);
 
 		// getIdentifier returns 0 when no drawable has that name, and the card then shows no
 		// image.
@@ -94,7 +94,7 @@ public class GreetingsPagerAdapter extends PagerAdapter {
 		
 		imageViewCardholder.setImageResource(drawableResourceId);
 		
-		((ViewGroup) container).addView(vwLayout);
+		container.addView(vwLayout);
 		return vwLayout;
 	}
 
