@@ -142,12 +142,12 @@ public class CompassActivity extends GeneralActivity {
             Display display = ((WindowManager) getApplicationContext()
                     .getSystemService(Context.WINDOW_SERVICE))
                     .getDefaultDisplay();
-            int ORIENTATION = display.getRotation();
+            int rotation = display.getRotation();
             // For this sensor type, values[0] is the azimuth in degrees.
             float degree = event.values[0];
             // Each rotation step turns the screen's top 90 degrees clockwise from the device's.
-            if (ORIENTATION != 0) // Natural
-                degree += 90 * ORIENTATION;
+            if (rotation != 0) // Natural
+                degree += 90 * rotation;
             Log.i("Orientation Manager", Float.toString(degree));
 
             Matrix matrix=new Matrix();
