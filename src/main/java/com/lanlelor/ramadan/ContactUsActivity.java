@@ -108,7 +108,7 @@ public class ContactUsActivity extends GeneralActivity {
      * Maps each byte to its unsigned value 0..255. Example: UTF-8 "é" is bytes 0xC3 0xA9, which
      * become 195 and 169.
      */
-    private Object[] changeToSigned(byte[] description) {
+    private Object[] changeToUnsigned(byte[] description) {
         Object[] details = new Object[description.length];
         for (int i = 0; i < description.length; i++) {
             details[i] = ((int) description[i]) & 0xff;
@@ -126,7 +126,7 @@ public class ContactUsActivity extends GeneralActivity {
                     MyApplication.languageController.GetAppLanguageID(),
                     name.getText().toString(),
                     email.getText().toString(),
-                    changeToSigned(description.getText().toString().getBytes(Charset.forName("UTF-8"))),
+                    changeToUnsigned(description.getText().toString().getBytes(Charset.forName("UTF-8"))),
                     hasBoughtAdremoval,
                     MyApplication.getAvailableMemory(this),
                     hasAccount,
