@@ -170,9 +170,9 @@ public class CountryPicker extends GeneralActivity {
 
             ArrayList<CountryDTO> countries = InitListViewDataCountries();
 
-            final MyListViewAdapter adapter2 = new MyListViewAdapter(this, countries);
+            final MyListViewAdapter adapter = new MyListViewAdapter(this, countries);
 
-            my_listview.setAdapter(adapter2); // Assign adapter to ListView
+            my_listview.setAdapter(adapter); // Assign adapter to ListView
 
             SideBar indexBar = (SideBar)findViewById(R.id.sideBar);
             indexBar.setListView(my_listview);
