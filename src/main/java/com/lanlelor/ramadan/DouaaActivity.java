@@ -83,8 +83,8 @@ public class DouaaActivity extends GeneralActivity {
 		{
 		
 		
-			EmsakiehServiceImplementer impl = new EmsakiehServiceImplementer();
-			impl.GetDouaa(lastDoaaID,  MyApplication.languageController.GetAppLanguageID(), new CallBack() {
+			EmsakiehServiceImplementer emsakiehService = new EmsakiehServiceImplementer();
+			emsakiehService.GetDouaa(lastDoaaID,  MyApplication.languageController.GetAppLanguageID(), new CallBack() {
 				
 				@Override
 				public void run (Object ...results) {
@@ -117,12 +117,12 @@ public class DouaaActivity extends GeneralActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		EmsakiehServiceImplementer ser = new EmsakiehServiceImplementer();
+		EmsakiehServiceImplementer emsakiehService = new EmsakiehServiceImplementer();
 		try {
 			// Serialization failures only lose the analytics event; loading the douaa still goes
 			// ahead.
-			String lobParam = JSONJacksonHelper.SerializeObject(new AnalyticsLoadCategory("Douaa"));
-			ser.RegisterAnalytics(GetLiveUserDTOForAnalytics(), AnalyticsAction.LOAD_CATEGORY, lobParam);
+			String loadCategoryJson = JSONJacksonHelper.SerializeObject(new AnalyticsLoadCategory("Douaa"));
+			emsakiehService.RegisterAnalytics(GetLiveUserDTOForAnalytics(), AnalyticsAction.LOAD_CATEGORY, loadCategoryJson);
 		} catch (JsonGenerationException e) {
 			e.printStackTrace();
 		} catch (JsonMappingException e) {
@@ -161,22 +161,22 @@ public class DouaaActivity extends GeneralActivity {
 					byte[] byteJpeg = jpegout.toByteArray();
 					
 					// Fixed file name, so each share overwrites the previous image.
-					File mFile2 = new File(this.getExternalFilesDir(Environment.DIRECTORY_PICTURES)
+					File imageFile = new File(this.getExternalFilesDir(Environment.DIRECTORY_PICTURES)
 							+ File.separator + "temporary_douaa.jpeg");
 
-					FileOutputStream mFileOutputStream2;
+					FileOutputStream imageOutputStream;
 					try {
-						mFile2.createNewFile();
-						mFileOutputStream2 = new FileOutputStream(mFile2);
-						mFileOutputStream2.write(byteJpeg);
-						mFileOutputStream2.close();
+						imageFile.createNewFile();
+						imageOutputStream = new FileOutputStream(imageFile);
+						imageOutputStream.write(byteJpeg);
+						imageOutputStream.close();
 					} catch (IOException e) {
 						e.printStackTrace();
 						return null;
 					}
 					
 					Uri uri = null;
-					uri = MyApplication.getUriFromFileProvider(this, mFile2);
+					uri = MyApplication.getUriFromFileProvider(this, imageFile);
 					return uri;
 			}
 			
