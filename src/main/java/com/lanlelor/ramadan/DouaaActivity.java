@@ -175,9 +175,7 @@ public class DouaaActivity extends GeneralActivity {
 						return null;
 					}
 					
-					Uri uri = null;
-					uri = MyApplication.getUriFromFileProvider(this, imageFile);
-					return uri;
+					return MyApplication.getUriFromFileProvider(this, imageFile);
 			}
 			
 	
