@@ -130,12 +130,12 @@ public class AzansoundViewAdapter extends BaseAdapter implements SectionIndexer 
 
 			// The chosen alarm sound is stored under "Emsakieh_AlaramSound". A new AzanDTO is the
 			// fallback when nothing is stored.
-			AzanDTO CurrentAzanName = (AzanDTO) MyApplication.GetInfoObject("Emsakieh_AlaramSound", new AzanDTO());
+			AzanDTO currentAzan = (AzanDTO) MyApplication.GetInfoObject("Emsakieh_AlaramSound", new AzanDTO());
 			// The current sound's row hides its use button. When the stored sound has no
 			// ProductID, the default sound is stored and this row's use button is hidden.
-			if (CurrentAzanName!= null && CurrentAzanName.ProductID !=null && CurrentAzanName.ProductID.equals(tempC.ProductID)){
+			if (currentAzan!= null && currentAzan.ProductID !=null && currentAzan.ProductID.equals(tempC.ProductID)){
 				vUse.setVisibility(View.GONE);
-			}else if (CurrentAzanName!= null && CurrentAzanName.ProductID ==null) {
+			}else if (currentAzan!= null && currentAzan.ProductID ==null) {
 				MyApplication.AddInfoObject("Emsakieh_AlaramSound", new Azan().GetDefault());
 				vUse.setVisibility(View.GONE);
 			}
