@@ -26,8 +26,8 @@ import java.util.Iterator;
  */
 public class BannerAdsManager implements BannerCallbacks {
     private Activity mContext;
-    private Admob ad;
-    private AdFalcon adf;
+    private Admob admob;
+    private AdFalcon adFalcon;
     private MpAdvertisement mpAdvertisement;
     private Facebook facebook;
     private Inmobi inmobi;
@@ -207,14 +207,14 @@ public class BannerAdsManager implements BannerCallbacks {
             switch (providerNames) {
 
                 case ADFALCON:
-                    adf = new AdFalcon(mContext,Key1, parentLayoutId,parentLayout);
-                    adf.setProviderCallbacks(this);
-                    adf.initializeBanner();
+                    adFalcon = new AdFalcon(mContext,Key1, parentLayoutId,parentLayout);
+                    adFalcon.setProviderCallbacks(this);
+                    adFalcon.initializeBanner();
                     break;
                 case ADMOB:
-                    ad = new Admob(mContext, Key1, parentLayoutId,parentLayout);
-                    ad.setProviderCallbacks(this);
-                    ad.initializeBanner();
+                    admob = new Admob(mContext, Key1, parentLayoutId,parentLayout);
+                    admob.setProviderCallbacks(this);
+                    admob.initializeBanner();
                     break;
                 case MPADVERTISEMENT:
                     mpAdvertisement  = new MpAdvertisement(mContext,ScriptDescription,parentLayoutId,parentLayout);
@@ -313,10 +313,10 @@ public class BannerAdsManager implements BannerCallbacks {
     }
 
     private void killProviders(){
-        if(adf!= null)
-            adf.destroy();
-        if( ad!= null)
-            ad.destroy();
+        if(adFalcon!= null)
+            adFalcon.destroy();
+        if( admob!= null)
+            admob.destroy();
         if( facebook!= null)
             facebook.destroy();
         if( inmobi!= null)

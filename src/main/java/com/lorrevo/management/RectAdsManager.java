@@ -57,12 +57,12 @@ public class RectAdsManager implements RectCallbacks, LoadingAdsConfigurations{
     private int adHeight = 250;
 
     //declare all the provider instances
-    private AdFalconRect adfRect;
-    private AdmobRect adRect;
+    private AdFalconRect adFalconRect;
+    private AdmobRect admobRect;
     private FacebookRect facebookRect;
     private InmobiRect inmobiRect;
     private AdmobNativeAdvancedRect admobNativeAdvancedRect;
-    private AdmobNativeExpressRect adNativeRect;
+    private AdmobNativeExpressRect admobNativeExpressRect;
 
     //declare the instance to notify about callbacks from the providers
     private RectCallbacks notifyActivityAboutProviderCallbacks;
@@ -242,12 +242,12 @@ public class RectAdsManager implements RectCallbacks, LoadingAdsConfigurations{
         if(providerNames != null) {
             switch (providerNames) {
                 case ADMOB:
-                    adRect = new AdmobRect(mContext, key1, parentLayoutId, parentLayout);
+                    admobRect = new AdmobRect(mContext, key1, parentLayoutId, parentLayout);
                     // Each provider reports back to this manager, so its success or failure drives
                     // the rotation.
-                    adRect.setProviderCallbacks(this);
-                    adRect.setBackgroundResource(adBackgroundResourceId);
-                    adRect.initializeBanner();
+                    admobRect.setProviderCallbacks(this);
+                    admobRect.setBackgroundResource(adBackgroundResourceId);
+                    admobRect.initializeBanner();
                     break;
                 case INMOBI:
                     inmobiRect = new InmobiRect(mContext, key1, key2, parentLayoutId, parentLayout);
@@ -256,10 +256,10 @@ public class RectAdsManager implements RectCallbacks, LoadingAdsConfigurations{
                     inmobiRect.initializeBanner();
                     break;
                 case ADFALCON:
-                    adfRect = new AdFalconRect(mContext, key1, parentLayoutId, parentLayout);
-                    adfRect.setProviderCallbacks(this);
-                    adfRect.setBackgroundResource(adBackgroundResourceId);
-                    adfRect.initializeBanner();
+                    adFalconRect = new AdFalconRect(mContext, key1, parentLayoutId, parentLayout);
+                    adFalconRect.setProviderCallbacks(this);
+                    adFalconRect.setBackgroundResource(adBackgroundResourceId);
+                    adFalconRect.initializeBanner();
                     break;
                 case ADMOB_NATIVE_ADVANCED:
                     admobNativeAdvancedRect = new AdmobNativeAdvancedRect(mContext, key1, parentLayoutId, parentLayout);
@@ -275,12 +275,12 @@ public class RectAdsManager implements RectCallbacks, LoadingAdsConfigurations{
                     facebookRect.initializeBanner();
                     break;
                 case ADMOB_NATIVE:
-                    adNativeRect = new AdmobNativeExpressRect(mContext, key1, parentLayoutId, parentLayout);
-                    adNativeRect.setProviderCallbacks(this);
-                    adNativeRect.setBackgroundResource(adBackgroundResourceId);
-                    adNativeRect.setAdWidth(adWidth);
-                    adNativeRect.setAdHeight(adHeight);
-                    adNativeRect.initializeBanner();
+                    admobNativeExpressRect = new AdmobNativeExpressRect(mContext, key1, parentLayoutId, parentLayout);
+                    admobNativeExpressRect.setProviderCallbacks(this);
+                    admobNativeExpressRect.setBackgroundResource(adBackgroundResourceId);
+                    admobNativeExpressRect.setAdWidth(adWidth);
+                    admobNativeExpressRect.setAdHeight(adHeight);
+                    admobNativeExpressRect.initializeBanner();
                     break;
                 default:
                     break;
@@ -379,14 +379,14 @@ public class RectAdsManager implements RectCallbacks, LoadingAdsConfigurations{
      * call. Each provider's destroy is therefore called repeatedly.
      */
     private void killProviders(){
-        if(adfRect != null)
-            adfRect.destroy();
+        if(adFalconRect != null)
+            adFalconRect.destroy();
 
-        if(adRect != null)
-            adRect.destroy();
+        if(admobRect != null)
+            admobRect.destroy();
 
-        if(adNativeRect != null)
-            adNativeRect.destroy();
+        if(admobNativeExpressRect != null)
+            admobNativeExpressRect.destroy();
 
         if(admobNativeAdvancedRect != null)
             admobNativeAdvancedRect.destroy();
