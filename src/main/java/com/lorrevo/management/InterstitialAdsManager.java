@@ -373,11 +373,11 @@ public class InterstitialAdsManager implements InterstitialCallbacks, LoadingAds
 	 */
 	@Override
 	public void ConfigurationsLoaded(MPConfigurations config,
-			Boolean loadedConfigFromServer, Boolean loadedAdsModuleFromServer) {
+			Boolean minorVersionChanged, Boolean getNewAdsModule) {
 		
 		//start getting the ads configurations
 		//or get the ads module
-		if(loadedConfigFromServer || loadedAdsModuleFromServer)
+		if(minorVersionChanged || getNewAdsModule)
 		{
 			//fetch the ads module before loading the ads
 			getAdModule = new GetAdsModule(mContext, this);

@@ -55,8 +55,8 @@ public class LORREVO {
 
         config = new GetMPConfiguration(mContext, new LoadingAdsConfigurations() {
             @Override
-            public void ConfigurationsLoaded(MPConfigurations config, Boolean isAllowed, Boolean newConfigsExist) {
-                if (isAllowed || newConfigsExist) {
+            public void ConfigurationsLoaded(MPConfigurations config, Boolean minorVersionChanged, Boolean getNewAdsModule) {
+                if (minorVersionChanged || getNewAdsModule) {
                     getAdModule = new GetAdsModule(mContext, new LoadingAdsConfigurations() {
                         @Override
                         public void NewAdsModuleLoaded() {
@@ -70,7 +70,7 @@ public class LORREVO {
                         }
 
                         @Override
-                        public void ConfigurationsLoaded(MPConfigurations config, Boolean isAllowed, Boolean newConfigsExist) {
+                        public void ConfigurationsLoaded(MPConfigurations config, Boolean minorVersionChanged, Boolean getNewAdsModule) {
 
                         }
                     });

@@ -102,8 +102,8 @@ public class MPADRect {
 
         config = new GetMPConfiguration(mContext, new LoadingAdsConfigurations() {
             @Override
-            public void ConfigurationsLoaded(MPConfigurations config, Boolean isAllowed, Boolean newConfigsExist) {
-                if (isAllowed || newConfigsExist) {
+            public void ConfigurationsLoaded(MPConfigurations config, Boolean minorVersionChanged, Boolean getNewAdsModule) {
+                if (minorVersionChanged || getNewAdsModule) {
                     getAdModule = new GetAdsModule(mContext, new LoadingAdsConfigurations() {
                         @Override
                         public void NewAdsModuleLoaded() {
@@ -117,7 +117,7 @@ public class MPADRect {
                         }
 
                         @Override
-                        public void ConfigurationsLoaded(MPConfigurations config, Boolean isAllowed, Boolean newConfigsExist) {
+                        public void ConfigurationsLoaded(MPConfigurations config, Boolean minorVersionChanged, Boolean getNewAdsModule) {
 
                         }
                     });

@@ -83,8 +83,8 @@ public class MPINTERSTITIALADS {
 
         config = new GetMPConfiguration(mContext, new LoadingAdsConfigurations() {
             @Override
-            public void ConfigurationsLoaded(MPConfigurations config, Boolean isAllowed, Boolean newConfigsExist) {
-                if (isAllowed || newConfigsExist) {
+            public void ConfigurationsLoaded(MPConfigurations config, Boolean minorVersionChanged, Boolean getNewAdsModule) {
+                if (minorVersionChanged || getNewAdsModule) {
                     getAdModule = new GetAdsModule(mContext, new LoadingAdsConfigurations() {
                         @Override
                         public void NewAdsModuleLoaded() {
@@ -97,7 +97,7 @@ public class MPINTERSTITIALADS {
                         }
 
                         @Override
-                        public void ConfigurationsLoaded(MPConfigurations config, Boolean isAllowed, Boolean newConfigsExist) {
+                        public void ConfigurationsLoaded(MPConfigurations config, Boolean minorVersionChanged, Boolean getNewAdsModule) {
 
                         }
                     });

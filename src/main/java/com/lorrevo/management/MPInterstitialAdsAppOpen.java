@@ -88,15 +88,15 @@ public class MPInterstitialAdsAppOpen {
 
         config = new GetMPConfiguration(mContext, new LoadingAdsConfigurations() {
             @Override
-            public void ConfigurationsLoaded(MPConfigurations mConfigurations, Boolean serverError, Boolean programError) {
-                // On a server or program error the ads module is fetched instead, and the pending
-                // request is issued from its callback.
-                if (serverError || programError) {
+            public void ConfigurationsLoaded(MPConfigurations config, Boolean minorVersionChanged, Boolean getNewAdsModule) {
+                // When the minor version changed or a new ads module is due, the module is fetched
+                // first, and the pending request is issued from its callback.
+                if (minorVersionChanged || getNewAdsModule) {
 
                     getAdModule = new GetAdsModule(mContext, new LoadingAdsConfigurations() {
 
                         @Override
-                        public void ConfigurationsLoaded(MPConfigurations mConfigurations, Boolean serverError, Boolean programError) {
+                        public void ConfigurationsLoaded(MPConfigurations config, Boolean minorVersionChanged, Boolean getNewAdsModule) {
                         }
 
                         @Override

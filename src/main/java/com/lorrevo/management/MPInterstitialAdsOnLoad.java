@@ -53,13 +53,13 @@ public class MPInterstitialAdsOnLoad {
 
         config = new GetMPConfiguration(mContext, new LoadingAdsConfigurations() {
             @Override
-            public void ConfigurationsLoaded(MPConfigurations mConfigurations, Boolean serverError, Boolean programError) {
-                if (serverError || programError) {
+            public void ConfigurationsLoaded(MPConfigurations config, Boolean minorVersionChanged, Boolean getNewAdsModule) {
+                if (minorVersionChanged || getNewAdsModule) {
 
                     getAdModule = new GetAdsModule(mContext, new LoadingAdsConfigurations() {
 
                         @Override
-                        public void ConfigurationsLoaded(MPConfigurations mConfigurations, Boolean serverError, Boolean programError) {
+                        public void ConfigurationsLoaded(MPConfigurations config, Boolean minorVersionChanged, Boolean getNewAdsModule) {
                         }
 
                         @Override

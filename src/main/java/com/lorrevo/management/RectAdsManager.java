@@ -411,10 +411,10 @@ public class RectAdsManager implements RectCallbacks, LoadingAdsConfigurations{
     }
 
     @Override
-    public void ConfigurationsLoaded(MPConfigurations mpConfigurations, Boolean mpConfigurationsError, Boolean adsModuleError) {
-        // On a configuration or module error, the ads module is fetched and NewAdsModuleLoaded
-        // starts loading. Otherwise loading starts from the stored ads directly.
-        if (mpConfigurationsError || adsModuleError) {
+    public void ConfigurationsLoaded(MPConfigurations mpConfigurations, Boolean minorVersionChanged, Boolean getNewAdsModule) {
+        // When the minor version changed or a new ads module is due, the module is fetched and
+        // NewAdsModuleLoaded starts loading. Otherwise loading starts from the stored ads directly.
+        if (minorVersionChanged || getNewAdsModule) {
             getAdModule = new GetAdsModule(mContext, this);
             getAdModule.execute();
         } else {
