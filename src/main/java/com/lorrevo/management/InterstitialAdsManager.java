@@ -298,21 +298,21 @@ public class InterstitialAdsManager implements InterstitialCallbacks, LoadingAds
 	}
 
 	@Override
-	public void InterstitialAdClicked(String c) {
+	public void InterstitialAdClicked(String providerName) {
 		//if the interstitial activity is available then 
 		//call it otherwise dont
 		if(notifyActivityAboutProviderCallbacks!=null)
-			notifyActivityAboutProviderCallbacks.InterstitialAdClicked(c);
+			notifyActivityAboutProviderCallbacks.InterstitialAdClicked(providerName);
 		
 		
 	}
 
 	@Override
-	public void InterstitialAdRequested(String c) {
+	public void InterstitialAdRequested(String providerName) {
 		//if the interstitial activity is available then 
 		//call it otherwise dont
 		if(notifyActivityAboutProviderCallbacks!=null)
-			notifyActivityAboutProviderCallbacks.InterstitialAdRequested(c);
+			notifyActivityAboutProviderCallbacks.InterstitialAdRequested(providerName);
 		
 		
 	
@@ -327,9 +327,9 @@ public class InterstitialAdsManager implements InterstitialCallbacks, LoadingAds
 		}
 
 	@Override
-	public void InterstitialClosed(String s) {
+	public void InterstitialClosed(String providerName) {
 		if(notifyActivityAboutProviderCallbacks!=null)
-			notifyActivityAboutProviderCallbacks.InterstitialClosed(s);
+			notifyActivityAboutProviderCallbacks.InterstitialClosed(providerName);
 		
 	}
 	

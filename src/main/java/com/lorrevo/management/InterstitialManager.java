@@ -321,21 +321,21 @@ public class InterstitialManager implements InterstitialCallbacks {
 	}
 
 	@Override
-	public void InterstitialAdClicked(String c) {
+	public void InterstitialAdClicked(String providerName) {
 		//if the interstitial activity is available then 
 		//call it otherwise dont
 		if(notifyActivityAboutProviderCallbacks!=null)
-			notifyActivityAboutProviderCallbacks.InterstitialAdClicked(c);
+			notifyActivityAboutProviderCallbacks.InterstitialAdClicked(providerName);
 		
 		
 	}
 
 	@Override
-	public void InterstitialAdRequested(String c) {
+	public void InterstitialAdRequested(String providerName) {
 		//if the interstitial activity is available then 
 		//call it otherwise dont
 		if(notifyActivityAboutProviderCallbacks!=null)
-			notifyActivityAboutProviderCallbacks.InterstitialAdRequested(c);
+			notifyActivityAboutProviderCallbacks.InterstitialAdRequested(providerName);
 		
 		
 	
@@ -353,9 +353,9 @@ public class InterstitialManager implements InterstitialCallbacks {
 		}
 
 	@Override
-	public void InterstitialClosed(String s) {
+	public void InterstitialClosed(String providerName) {
 		if(notifyActivityAboutProviderCallbacks!=null)
-			notifyActivityAboutProviderCallbacks.InterstitialClosed(s);
+			notifyActivityAboutProviderCallbacks.InterstitialClosed(providerName);
 		
 	}
 	
