@@ -55,9 +55,9 @@ public class Admob extends AdProvider {
                     super.onAdClosed();
                 }
 
-                public void onAdFailedToLoad(LoadAdError errorCode) {
-                    super.onAdFailedToLoad(errorCode);
-                    Log.i("ADSSDK", "failed to load add with error " + errorCode.toString());
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
+                    super.onAdFailedToLoad(loadAdError);
+                    Log.i("ADSSDK", "failed to load add with error " + loadAdError.toString());
                     if (providerCallbacks != null) providerCallbacks.LoadFailed("admob");
                 }
 

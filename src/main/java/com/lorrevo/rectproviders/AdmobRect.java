@@ -55,8 +55,8 @@ public class AdmobRect extends RectAdProvider {
             }
 
             // A failure leaves the container untouched and only reports RectLoadFailed.
-            public void onAdFailedToLoad(LoadAdError errorCode) {
-                Log.i("ADSSDK", "failed to load add with error " + errorCode.toString());
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                Log.i("ADSSDK", "failed to load add with error " + loadAdError.toString());
                 if (providerCallbacks != null) providerCallbacks.RectLoadFailed("admob");
             }
 
