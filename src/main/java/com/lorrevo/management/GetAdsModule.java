@@ -11,6 +11,8 @@ import com.lorrevo.classes.LoadingAdsConfigurations;
 
 import org.json.JSONObject;
 
+import java.net.HttpURLConnection;
+
 /**
  * Fetches the ad module JSON in the background, trying the primary service first and the fallback
  * second. Parsing and storing happen through the Advertisement constructor.
@@ -42,7 +44,7 @@ public class GetAdsModule extends AsyncTask<Void, Void, Void> {
     protected Void doInBackground(Void... voids) {
         JSONObject jo= getAdsModule.SendHttpGet(adsUrls[0]);
         // Fall back to the second service when the first one does not answer with 200
-        if(getAdsModule.checkStatusCode()== 200){}else{
+        if(getAdsModule.checkStatusCode()== HttpURLConnection.HTTP_OK){}else{
             jo= getAdsModule.SendHttpGet(adsUrls[1]);
         }
         if(jo!=null){

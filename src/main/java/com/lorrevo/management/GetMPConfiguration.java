@@ -9,6 +9,8 @@ import com.lorrevo.classes.Constants;
 import com.lorrevo.classes.LoadingAdsConfigurations;
 import com.lorrevo.classes.MPConfigurations;
 
+import java.net.HttpURLConnection;
+
 /**
  * Fetches the app configuration and decides whether the minor version changed and whether a new
  * ads module should be fetched. It reports both decisions through ConfigurationsLoaded.
@@ -45,7 +47,7 @@ public class GetMPConfiguration extends AsyncTask<Void, Void, Void> {
          // getNewAdsModule.
          if(Utility.isConnectedToInternet(mContext)) {
              MPConfigurations configurations = new MPConfigurations(getAppInfo.SendHttpGet(configUrls[0]));
-             if(getAppInfo.checkStatusCode()== 200){}else{
+             if(getAppInfo.checkStatusCode()== HttpURLConnection.HTTP_OK){}else{
                  configurations = new MPConfigurations(getAppInfo.SendHttpGet(configUrls[1]));
              }
              if(!configurations.isEmpty()){
