@@ -84,7 +84,7 @@ public class InterstitialAdsManager implements InterstitialCallbacks, LoadingAds
 	//visit the list of advertisements and put them in an iterator
 	public void getDataIntoIterator(){
 		
-		adsList = Constants.adb.getAllAds("FullScreen");
+		adsList = Constants.adb.getAllAds(Constants.FULL_SCREEN_SIZE);
 		// A null result leaves iterator unset. The timer then sees a null list and stops instead
 		// of iterating.
 		if(adsList!=null)

@@ -29,7 +29,7 @@ public class MPINTERSTITIALADS {
      * size.
      */
     private static int count = 7;
-    private static String size = "FullScreen";
+    private static String size = Constants.FULL_SCREEN_SIZE;
 
     public MPINTERSTITIALADS() {
     }
@@ -303,6 +303,6 @@ public class MPINTERSTITIALADS {
         loadAdsWithCounter = false;
         loadAdsButDontShow = false;
         count = 7;
-        size = "FullScreen";
+        size = Constants.FULL_SCREEN_SIZE;
     }
 }

@@ -115,7 +115,7 @@ public class RectAdsManager implements RectCallbacks, LoadingAdsConfigurations{
      * With no stored ads, iterator stays as it was and adsList is empty.
      */
     public void getDataIntoIterator() {
-        adsList = Constants.adb.getAllAds("300x250");
+        adsList = Constants.adb.getAllAds(Constants.RECT_AD_SIZE);
         if (adsList != null && adsList.length > 0) {
             iterator = Arrays.asList(adsList).iterator();
         }
