@@ -261,7 +261,7 @@ public class MasbahaActivity extends GeneralActivity {
 								beadMotionHandler.post(new Runnable() {
 									public void run() {
 										RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) v.getLayoutParams();
-										int movingtop = (int) (v.getTop() + 20);
+										int movingtop = v.getTop() + 20;
 										if (movingtop > beadTopMax) {
 											movingtop = beadTopMax;
 										}

@@ -104,7 +104,7 @@ public class MyApplication extends Application {
         List<ResolveInfo> listCroppers = MyApplication.getAppContext().getPackageManager().queryIntentActivities(qrCropIntent, PackageManager.MATCH_DEFAULT_ONLY);
         Iterator<ResolveInfo> it = listCroppers.iterator();
         while (it.hasNext()) {
-            MyApplication.getAppContext().grantUriPermission(((ResolveInfo) it.next()).activityInfo.packageName, outFileUri, 3);
+            MyApplication.getAppContext().grantUriPermission(it.next().activityInfo.packageName, outFileUri, 3);
         }
     }
 

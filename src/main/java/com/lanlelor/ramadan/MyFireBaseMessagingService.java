@@ -32,7 +32,7 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService {
         // Only data messages with at least one key notify. The "title" value becomes the body text
         // and is null when absent.
         if (remoteMessage.getData().size() > 0) {
-            sendNotification((String) remoteMessage.getData().get("title"), MyApplication.getAppContext());
+            sendNotification(remoteMessage.getData().get("title"), MyApplication.getAppContext());
         }
     }
 

@@ -44,7 +44,7 @@ public class MyListViewAdapter extends BaseAdapter implements SectionIndexer {
         // recycled row would stack headers.
         View view = ((Activity) this.context).getLayoutInflater().inflate(R.layout.listview_row, null);
         LinearLayout SectionLayout = (LinearLayout) view.findViewById(R.id.section);
-        CountryDTO CountryDTOInfo = (CountryDTO) this.CountryDTOArray.get(position);
+        CountryDTO CountryDTOInfo = this.CountryDTOArray.get(position);
         String name = CountryDTOInfo.CountryName;
         // An empty CountryName throws here.
         char currentSection = name.toUpperCase().charAt(0);
@@ -53,7 +53,7 @@ public class MyListViewAdapter extends BaseAdapter implements SectionIndexer {
         if (position == 0) {
             setSection(SectionLayout, name);
         } else {
-            previousSection = ((CountryDTO) this.CountryDTOArray.get(position - 1)).CountryName.toUpperCase().charAt(0);
+            previousSection = this.CountryDTOArray.get(position - 1).CountryName.toUpperCase().charAt(0);
             if (currentSection != previousSection) {
                 setSection(SectionLayout, name);
             } else {
@@ -98,7 +98,7 @@ public class MyListViewAdapter extends BaseAdapter implements SectionIndexer {
         for (int i = 0; i < this.CountryDTOArray.size(); i++) {
             // Compares the uppercased first letter with the section value as a char code. Returns
             // the first match, or -1 when none matches.
-            if (((CountryDTO) this.CountryDTOArray.get(i)).CountryName.toUpperCase().charAt(0) == section) {
+            if (this.CountryDTOArray.get(i).CountryName.toUpperCase().charAt(0) == section) {
                 return i;
             }
         }

@@ -102,7 +102,7 @@ public class QuranViewAdapter extends BaseAdapter implements SectionIndexer {
         row = inflater.inflate(R.layout.row_quran, null);
         if (null != QuranList)
             if (QuranList.size() > arg0) {
-                tempC = (QuranDTO) QuranList.get(arg0);
+                tempC = QuranList.get(arg0);
                 TextView TextViewDescription = (TextView) row.findViewById(R.id.azan_azandescription);
                 TextViewDescription.setText(tempC.GetDescription(MyApplication.languageController.GetAppLanguageID()));
 
