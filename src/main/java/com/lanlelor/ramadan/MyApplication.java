@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.Patterns;
+import android.view.Gravity;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -104,7 +105,7 @@ public class MyApplication extends Application {
         List<ResolveInfo> listCroppers = MyApplication.getAppContext().getPackageManager().queryIntentActivities(qrCropIntent, PackageManager.MATCH_DEFAULT_ONLY);
         Iterator<ResolveInfo> it = listCroppers.iterator();
         while (it.hasNext()) {
-            MyApplication.getAppContext().grantUriPermission(it.next().activityInfo.packageName, outFileUri, 3);
+            MyApplication.getAppContext().grantUriPermission(it.next().activityInfo.packageName, outFileUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         }
     }
 
@@ -125,15 +126,15 @@ public class MyApplication extends Application {
         alertDialogBuilder.setNegativeButton(mContext.getString(R.string.cancel), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int i) {
                 if (mContext instanceof GeneralActivity) {
-                    ((GeneralActivity) mContext).onRequestPermissionsResult(requestCode, null, new int[]{-1});
+                    ((GeneralActivity) mContext).onRequestPermissionsResult(requestCode, null, new int[]{PackageManager.PERMISSION_DENIED});
                 }
                 dialogInterface.dismiss();
             }
         });
         // Not cancelable, so the user has to pick one of the two buttons.
         alertDialogBuilder.setCancelable(false);
-        TextView messageText = (TextView) alertDialogBuilder.show().findViewById(16908299);
-        messageText.setGravity(1);
+        TextView messageText = (TextView) alertDialogBuilder.show().findViewById(android.R.id.message);
+        messageText.setGravity(Gravity.CENTER_HORIZONTAL);
         int padding = (int) mContext.getResources().getDimension(R.dimen.splash_major_update_text_padding);
         messageText.setPadding(0, padding, 0, padding);
     }
@@ -142,11 +143,11 @@ public class MyApplication extends Application {
      * True only when both fine and coarse location are granted.
      */
     public static boolean checkLocationPermissionGranted(Activity mContext) {
-        return ContextCompat.checkSelfPermission(mContext, "android.permission.ACCESS_FINE_LOCATION") == 0 && ContextCompat.checkSelfPermission(mContext, "android.permission.ACCESS_COARSE_LOCATION") == 0;
+        return ContextCompat.checkSelfPermission(mContext, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(mContext, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED;
     }
 
     public static boolean checkStoragePermissionsGranted(Activity mContext) {
-        return ContextCompat.checkSelfPermission(mContext, "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
+        return ContextCompat.checkSelfPermission(mContext, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
     }
 
     public static void requestStoragePermission(Activity mContext, int requestCode) {
@@ -185,7 +186,7 @@ public class MyApplication extends Application {
      * Deserialize.
      */
     public static Object GetInfoObject(String Key, Object DefaultObject) {
-        String res = context.getSharedPreferences("Emsakieh_Preferences", 0).getString(Key, "");
+        String res = context.getSharedPreferences("Emsakieh_Preferences", Context.MODE_PRIVATE).getString(Key, "");
         if (res != null && res.length() > 0) {
             try {
                 return JSONJacksonHelper.Deserialize(res, DefaultObject);
@@ -200,13 +201,13 @@ public class MyApplication extends Application {
 
     public static void EmptyUserData() {
         // Clears every key in Emsakieh_Preferences, including the OpenUDID and the Hijri offset.
-        SharedPreferences.Editor settings = context.getSharedPreferences("Emsakieh_Preferences", 0).edit();
+        SharedPreferences.Editor settings = context.getSharedPreferences("Emsakieh_Preferences", Context.MODE_PRIVATE).edit();
         settings.clear();
         settings.commit();
     }
 
     public static void AddInfo(String Key, String value) {
-        SharedPreferences.Editor prefEditor = context.getSharedPreferences("Emsakieh_Preferences", 0).edit();
+        SharedPreferences.Editor prefEditor = context.getSharedPreferences("Emsakieh_Preferences", Context.MODE_PRIVATE).edit();
         prefEditor.putString(Key, value);
         // commit writes synchronously, so the next GetInfo sees the value.
         prefEditor.commit();
@@ -214,7 +215,7 @@ public class MyApplication extends Application {
 
     public static String GetInfo(String Key) {
         // A missing key yields "", not null.
-        return context.getSharedPreferences("Emsakieh_Preferences", 0).getString(Key, "");
+        return context.getSharedPreferences("Emsakieh_Preferences", Context.MODE_PRIVATE).getString(Key, "");
     }
 
     public static boolean isNetworkAvailable(Activity context) {
@@ -238,7 +239,7 @@ public class MyApplication extends Application {
     }
 
     public static void showToast(String msg) {
-        Toast.makeText(context, msg, 1).show();
+        Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
     }
 
     /**
