@@ -44,23 +44,23 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService {
             NOTIFICATION_ID++;
             // Every message uses request code 0 with the same launch intent, so they share one
             // PendingIntent.
-            PendingIntent pendingIntent = PendingIntent.getActivity(con, 0, con.getPackageManager().getLaunchIntentForPackage(con.getPackageName()), 134217728);
+            PendingIntent pendingIntent = PendingIntent.getActivity(con, 0, con.getPackageManager().getLaunchIntentForPackage(con.getPackageName()), PendingIntent.FLAG_UPDATE_CURRENT);
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(con, null).setSmallIcon(R.drawable.notification).setColor(ContextCompat.getColor(con, R.color.push_color)).setContentText(messageBody);
             // The channel is needed on API 26 and above. Re-creating an existing channel id does
             // not change its sound settings.
-            if (Build.VERSION.SDK_INT >= 26) {
-                NotificationChannel channel2 = new NotificationChannel(CHANNEL_ID, con.getString(R.string.app_name), 4);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                NotificationChannel channel2 = new NotificationChannel(CHANNEL_ID, con.getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH);
                 AudioAttributes.Builder attributesBuilder = new AudioAttributes.Builder();
-                attributesBuilder.setContentType(4);
-                attributesBuilder.setUsage(5);
-                channel2.setSound(RingtoneManager.getDefaultUri(2), attributesBuilder.build());
+                attributesBuilder.setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION);
+                attributesBuilder.setUsage(AudioAttributes.USAGE_NOTIFICATION);
+                channel2.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION), attributesBuilder.build());
                 notificationManager.createNotificationChannel(channel2);
             }
-            notificationBuilder.setSound(RingtoneManager.getDefaultUri(2));
-            notificationBuilder.setDefaults(2);
-            notificationBuilder.setPriority(1);
+            notificationBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+            notificationBuilder.setDefaults(NotificationCompat.DEFAULT_VIBRATE);
+            notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
             NotificationCompat.Builder autoCancel = notificationBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(messageBody)).setAutoCancel(true);
-            autoCancel.setDefaults(2);
+            autoCancel.setDefaults(NotificationCompat.DEFAULT_VIBRATE);
             notificationBuilder.setContentIntent(pendingIntent);
             notificationBuilder.setChannelId(CHANNEL_ID);
             notificationManager.notify(NOTIFICATION_ID, notificationBuilder.build());
