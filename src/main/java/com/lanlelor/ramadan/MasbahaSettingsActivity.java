@@ -78,8 +78,8 @@ public class MasbahaSettingsActivity extends GeneralActivity {
         else
             indi.setRadius(9);
 
-        RelativeLayout.LayoutParams cirlceParm = new RelativeLayout.LayoutParams(-1, -2);
-        cirlceParm.addRule(13);
+        RelativeLayout.LayoutParams cirlceParm = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        cirlceParm.addRule(RelativeLayout.CENTER_IN_PARENT);
         indi.setLayoutParams(cirlceParm);
         ((RelativeLayout) findViewById(R.id.masbahasettings_indicatorholder)).addView(indi);
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -57,7 +58,7 @@ public class MyListViewAdapter extends BaseAdapter implements SectionIndexer {
             if (currentSection != previousSection) {
                 setSection(SectionLayout, name);
             } else {
-                SectionLayout.setVisibility(8);
+                SectionLayout.setVisibility(View.GONE);
             }
         }
         ((TextView) view.findViewById(R.id.textViewName)).setText(name);
@@ -83,7 +84,7 @@ public class MyListViewAdapter extends BaseAdapter implements SectionIndexer {
         } else if (dpWidth > 720.0f) {
             sectionView.setTextSize(40.0f);
         }
-        sectionView.setGravity(16);
+        sectionView.setGravity(Gravity.CENTER_VERTICAL);
         headerLayout.addView(sectionView);
     }
 
