@@ -19,6 +19,7 @@ import javax.xml.xpath.XPathFactory;
 import javax.xml.xpath.XPathVariableResolver;
 
 import org.w3c.dom.Document;
+import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
@@ -95,7 +96,7 @@ public class PListParser {
                     for (int j = 0; j < childs.getLength(); j++) {
                         // Type 1 is Node.ELEMENT_NODE, so the whitespace text nodes between
                         // elements are skipped.
-                        if (childs.item(j).getNodeType() == 1)
+                        if (childs.item(j).getNodeType() == Node.ELEMENT_NODE)
                             switch (RegionClassElements.valueOf(childs.item(j).getNodeName())) {
                                 case Key:
                                     tempKey = childs.item(j).getTextContent();

@@ -18,6 +18,7 @@ import javax.xml.xpath.XPathExpressionException;
 import javax.xml.xpath.XPathFactory;
 
 import org.w3c.dom.Document;
+import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
@@ -94,7 +95,7 @@ public class QuranPlistParser {
                         for(int azanChildIndex=0; azanChildIndex < azanDictChildren.getLength(); azanChildIndex++){
                             // Type 1 is Node.ELEMENT_NODE. This skips the whitespace text nodes
                             // between tags.
-                            if (azanDictChildren.item(azanChildIndex).getNodeType() == 1) {
+                            if (azanDictChildren.item(azanChildIndex).getNodeType() == Node.ELEMENT_NODE) {
                                 if ((((azanDictChildren.item(azanChildIndex).getNodeName()).equals("key")) && ((azanDictChildren.item(azanChildIndex).getTextContent()).equals("NameEN")))) {
                                     // The two getNextSibling calls step over one whitespace text
                                     // node to reach the value. For example, after
