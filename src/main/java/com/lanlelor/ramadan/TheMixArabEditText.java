@@ -59,11 +59,11 @@ public class TheMixArabEditText extends EditText
             {
                 super.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "fonts/AGaramondPro-Bold.otf"));
             }
-            else if(defStyle == 2)
+            else if(defStyle == Typeface.ITALIC)
             {
                 super.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "fonts/AGaramondPro-Italic.otf"));
             }
-            else if(defStyle == 3)
+            else if(defStyle == Typeface.BOLD_ITALIC)
             {
                 super.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "fonts/AGaramondPro-BoldItalic.otf"));
             }
