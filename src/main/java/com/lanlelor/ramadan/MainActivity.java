@@ -151,9 +151,9 @@ public class MainActivity extends GeneralActivity {
             }
         }
         Alarms.ScheduleNextAlarm(false);
-        // The 3000 ms delay matches SPLASH_DISPLAY_TIME. onPause removes it, so the wait starts
+        // The delay is SPLASH_DISPLAY_TIME, 3000 ms. onPause removes it, so the wait starts
         // again on each onResume that reaches here.
-        this.CanMoveOnHandler.postDelayed(moveOnRunnable,3000);
+        this.CanMoveOnHandler.postDelayed(moveOnRunnable,SPLASH_DISPLAY_TIME);
 
     }
 
