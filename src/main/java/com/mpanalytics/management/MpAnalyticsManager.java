@@ -51,7 +51,7 @@ public class MpAnalyticsManager {
         new Thread() {
             @Override
             public void run() {
-                if (post(serviceUrl + REGISTER_PUSH, body) != 200)
+                if (post(serviceUrl + REGISTER_PUSH, body) != HttpURLConnection.HTTP_OK)
                     post(fallBackServiceUrl + REGISTER_PUSH, body);
             }
         }.start();
