@@ -59,8 +59,8 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService {
             notificationBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
             notificationBuilder.setDefaults(NotificationCompat.DEFAULT_VIBRATE);
             notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
-            NotificationCompat.Builder autoCancel = notificationBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(messageBody)).setAutoCancel(true);
-            autoCancel.setDefaults(NotificationCompat.DEFAULT_VIBRATE);
+            notificationBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(messageBody)).setAutoCancel(true);
+            notificationBuilder.setDefaults(NotificationCompat.DEFAULT_VIBRATE);
             notificationBuilder.setContentIntent(pendingIntent);
             notificationBuilder.setChannelId(CHANNEL_ID);
             notificationManager.notify(NOTIFICATION_ID, notificationBuilder.build());

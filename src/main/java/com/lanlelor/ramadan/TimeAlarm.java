@@ -94,7 +94,6 @@ public class TimeAlarm extends BroadcastReceiver {
 
         builder.setStyle(new NotificationCompat.BigTextStyle().bigText(message))
                 .setAutoCancel(true);
-        new NotificationCompat();
         builder.setDefaults(Notification.DEFAULT_VIBRATE);
 
         builder.setContentIntent(pendingIntent);

@@ -144,8 +144,7 @@ public class TodayActivity extends GeneralActivity
                         MpAnalyticsManager analytics = new MpAnalyticsManager(TodayActivity.this, false);
                         analytics.setServiceUrls(getString(R.string.service_url), getString(R.string.fallback_service_url));
                         analytics.registerPush(token);
-                        String msg = token;
-                        Log.d("FCM", "The Token is: " + msg);
+                        Log.d("FCM", "The Token is: " + token);
                     }
                 });
     }
