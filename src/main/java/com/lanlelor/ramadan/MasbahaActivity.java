@@ -682,10 +682,10 @@ public class MasbahaActivity extends GeneralActivity {
 		// gives 24, and the cast drops any fraction.
 		rightmargin = (int)( getResources().getDimension(R.dimen.masbaha_marginright) / getResources().getDisplayMetrics().density);
 
-		EmsakiehServiceImplementer impImplementer = new EmsakiehServiceImplementer();
+		EmsakiehServiceImplementer serviceImplementer = new EmsakiehServiceImplementer();
 
 		try {
-			impImplementer.RegisterAnalytics(this.GetLiveUserDTOForAnalytics(), AnalyticsAction.LOAD_CATEGORY, JSONJacksonHelper.SerializeObject(new AnalyticsLoadCategory("Masbaha")));
+			serviceImplementer.RegisterAnalytics(this.GetLiveUserDTOForAnalytics(), AnalyticsAction.LOAD_CATEGORY, JSONJacksonHelper.SerializeObject(new AnalyticsLoadCategory("Masbaha")));
 		} catch (JsonGenerationException e) {
 			e.printStackTrace();
 		} catch (JsonMappingException e) {
