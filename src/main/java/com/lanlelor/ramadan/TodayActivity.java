@@ -324,11 +324,11 @@ public class TodayActivity extends GeneralActivity
                     @Override
                     public void run() {
                         Log.d("Alarms Running Bind", "UI thread bind");
-                        PrayerCheckerResult prayerDTO = (PrayerCheckerResult) results[0];
+                        PrayerCheckerResult checkerResult = (PrayerCheckerResult) results[0];
                         int spantime = 0;
-                        if (prayerDTO.nextPrayer != null) {
+                        if (checkerResult.nextPrayer != null) {
                             findViewById(R.id.lyoTimeSpan).setVisibility(View.VISIBLE);
-                            spantime = DateTimeHelper.getDtimeDiffInMins(new DateTime(), prayerDTO.nextPrayer.PrayerDateTime);
+                            spantime = DateTimeHelper.getDtimeDiffInMins(new DateTime(), checkerResult.nextPrayer.PrayerDateTime);
                         } else {
                             findViewById(R.id.lyoTimeSpan).setVisibility(View.GONE);
                         }
