@@ -49,12 +49,12 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService {
             // The channel is needed on API 26 and above. Re-creating an existing channel id does
             // not change its sound settings.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                NotificationChannel channel2 = new NotificationChannel(CHANNEL_ID, con.getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH);
+                NotificationChannel channel = new NotificationChannel(CHANNEL_ID, con.getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH);
                 AudioAttributes.Builder attributesBuilder = new AudioAttributes.Builder();
                 attributesBuilder.setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION);
                 attributesBuilder.setUsage(AudioAttributes.USAGE_NOTIFICATION);
-                channel2.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION), attributesBuilder.build());
-                notificationManager.createNotificationChannel(channel2);
+                channel.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION), attributesBuilder.build());
+                notificationManager.createNotificationChannel(channel);
             }
             notificationBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
             notificationBuilder.setDefaults(NotificationCompat.DEFAULT_VIBRATE);
