@@ -30,8 +30,8 @@ public class QuranActivity extends GeneralActivity {
         // quranPlayer is never assigned in this class, so the adapter starts with null and creates
         // its own player on the first play.
         adp = new QuranViewAdapter(QuranActivity.this, InitListViewDataQuran(), quranPlayer);
-        ListView azList = (ListView) findViewById(R.id.lsQuran);
-        azList.setAdapter(adp);
+        ListView quranList = (ListView) findViewById(R.id.lsQuran);
+        quranList.setAdapter(adp);
     }
 
     private ArrayList<QuranDTO> InitListViewDataQuran() {

@@ -34,11 +34,11 @@ public class QuranPlistParser {
     /******
      * Constructor
      * 
-     * @param fAzanContext
+     * @param fContext
      * @param fFilePath
      ******/
-    public QuranPlistParser(Context fAzanContext , String fFilePath) {
-        myContext = fAzanContext;
+    public QuranPlistParser(Context fContext , String fFilePath) {
+        myContext = fContext;
         myFilePath = fFilePath;
     }
 
@@ -51,11 +51,11 @@ public class QuranPlistParser {
         // The list is created before any call that can throw, so the method never returns null. On
         // an IOException, SAXException, ParserConfigurationException or XPath failure the caller
         // gets an empty list.
-        ArrayList<QuranDTO> lAzanArray = null;
+        ArrayList<QuranDTO> lQuranArray = null;
         InputStream lAssetStream;
 
         try {  
-            lAzanArray = new ArrayList<QuranDTO>();  
+            lQuranArray = new ArrayList<QuranDTO>();  
 
             // Get Doc
             lAssetStream =  myContext.getAssets().open(myFilePath); 
@@ -88,33 +88,33 @@ public class QuranPlistParser {
                     for (int lIndex = 0; lIndex < lLength; lIndex++)  
                     {  
                         // Get the children of the dict
-                        NodeList azanDictChildren = lNodes.item(lIndex).getChildNodes();
+                        NodeList dictChildren = lNodes.item(lIndex).getChildNodes();
 
                         // For every dict, iterate its children getting each pairs
                         QuranDTO aQuranDTO = new QuranDTO();
-                        for(int azanChildIndex=0; azanChildIndex < azanDictChildren.getLength(); azanChildIndex++){
+                        for(int childIndex=0; childIndex < dictChildren.getLength(); childIndex++){
                             // Type 1 is Node.ELEMENT_NODE. This skips the whitespace text nodes
                             // between tags.
-                            if (azanDictChildren.item(azanChildIndex).getNodeType() == Node.ELEMENT_NODE) {
-                                if ((((azanDictChildren.item(azanChildIndex).getNodeName()).equals("key")) && ((azanDictChildren.item(azanChildIndex).getTextContent()).equals("NameEN")))) {
+                            if (dictChildren.item(childIndex).getNodeType() == Node.ELEMENT_NODE) {
+                                if ((((dictChildren.item(childIndex).getNodeName()).equals("key")) && ((dictChildren.item(childIndex).getTextContent()).equals("NameEN")))) {
                                     // The two getNextSibling calls step over one whitespace text
                                     // node to reach the value. For example, after
                                     // "<key>NameEN</key>", a newline, then "<string>..</string>",
                                     // the second sibling is the string element. The file must keep
                                     // exactly one text node between a key and its value.
-                                    aQuranDTO.QuranDescription_en = azanDictChildren.item(azanChildIndex).getNextSibling().getNextSibling().getTextContent(); 
+                                    aQuranDTO.QuranDescription_en = dictChildren.item(childIndex).getNextSibling().getNextSibling().getTextContent(); 
                                 }
-                                if ((((azanDictChildren.item(azanChildIndex).getNodeName()).equals("key")) && ((azanDictChildren.item(azanChildIndex).getTextContent()).equals("NameAR")))) {
-                                    aQuranDTO.QuranDescription_ar = azanDictChildren.item(azanChildIndex).getNextSibling().getNextSibling().getTextContent(); 
+                                if ((((dictChildren.item(childIndex).getNodeName()).equals("key")) && ((dictChildren.item(childIndex).getTextContent()).equals("NameAR")))) {
+                                    aQuranDTO.QuranDescription_ar = dictChildren.item(childIndex).getNextSibling().getNextSibling().getTextContent(); 
                                 } 
-                                if ((((azanDictChildren.item(azanChildIndex).getNodeName()).equals("key")) && ((azanDictChildren.item(azanChildIndex).getTextContent()).equals("LinkMP3")))) {
-                                    aQuranDTO.SourceURL = azanDictChildren.item(azanChildIndex).getNextSibling().getNextSibling().getTextContent(); 
+                                if ((((dictChildren.item(childIndex).getNodeName()).equals("key")) && ((dictChildren.item(childIndex).getTextContent()).equals("LinkMP3")))) {
+                                    aQuranDTO.SourceURL = dictChildren.item(childIndex).getNextSibling().getNextSibling().getTextContent(); 
                                 } 
                             }  
                         }
 
                         // A dict missing some keys is still added, with those fields left unset.
-                        lAzanArray.add(aQuranDTO);
+                        lQuranArray.add(aQuranDTO);
                     } 
                 }
             } catch (XPathExpressionException e) {
@@ -129,6 +129,6 @@ public class QuranPlistParser {
             e.printStackTrace();  
         }  
 
-        return lAzanArray;
+        return lQuranArray;
     }
 }
