@@ -94,8 +94,7 @@ public class PListParser {
                     double tempLat = 0;
                     double tempLng = 0;
                     for (int j = 0; j < childs.getLength(); j++) {
-                        // Type 1 is Node.ELEMENT_NODE, so the whitespace text nodes between
-                        // elements are skipped.
+                        // The whitespace text nodes between elements are skipped.
                         if (childs.item(j).getNodeType() == Node.ELEMENT_NODE)
                             switch (RegionClassElements.valueOf(childs.item(j).getNodeName())) {
                                 case Key:

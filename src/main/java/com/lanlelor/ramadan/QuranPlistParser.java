@@ -93,8 +93,7 @@ public class QuranPlistParser {
                         // For every dict, iterate its children getting each pairs
                         QuranDTO aQuranDTO = new QuranDTO();
                         for(int childIndex=0; childIndex < dictChildren.getLength(); childIndex++){
-                            // Type 1 is Node.ELEMENT_NODE. This skips the whitespace text nodes
-                            // between tags.
+                            // This skips the whitespace text nodes between tags.
                             if (dictChildren.item(childIndex).getNodeType() == Node.ELEMENT_NODE) {
                                 if ((((dictChildren.item(childIndex).getNodeName()).equals("key")) && ((dictChildren.item(childIndex).getTextContent()).equals("NameEN")))) {
                                     // The two getNextSibling calls step over one whitespace text
