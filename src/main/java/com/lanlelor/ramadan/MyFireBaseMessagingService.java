@@ -60,7 +60,6 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService {
             notificationBuilder.setDefaults(NotificationCompat.DEFAULT_VIBRATE);
             notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
             notificationBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(messageBody)).setAutoCancel(true);
-            notificationBuilder.setDefaults(NotificationCompat.DEFAULT_VIBRATE);
             notificationBuilder.setContentIntent(pendingIntent);
             notificationBuilder.setChannelId(CHANNEL_ID);
             notificationManager.notify(NOTIFICATION_ID, notificationBuilder.build());
