@@ -151,8 +151,7 @@ public class MainActivity extends GeneralActivity {
             }
         }
         Alarms.ScheduleNextAlarm(false);
-        // The delay is SPLASH_DISPLAY_TIME, 3000 ms. onPause removes it, so the wait starts
-        // again on each onResume that reaches here.
+        // onPause removes the wait, so it starts again on each onResume that reaches here.
         this.CanMoveOnHandler.postDelayed(moveOnRunnable,SPLASH_DISPLAY_TIME);
 
     }
